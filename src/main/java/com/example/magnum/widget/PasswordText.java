@@ -1,0 +1,255 @@
+package com.example.magnum.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.magnum.R;
+import com.example.magnum.utils.DLog;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Six-slot PIN entry: typed digits are kept in sb and shown as "*", and the next slot shows a
+ * blinking "_".
+ */
+public class PasswordText extends LinearLayout {
+	private static final int ShowText = 0;
+	TextView tv01;
+	TextView tv02;
+	TextView tv03;
+	TextView tv04;
+	TextView tv05;
+	TextView tv06;
+	Context context;
+	private String input = "";
+	private boolean change = true;
+
+	/**
+	 * Runs on the thread that created the view. Each tick toggles the next empty slot between
+	 * transparent and black, but only while the view has focus.
+	 */
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == ShowText) {
+				if (hasFocus()) {
+					if (change) {
+						TextView text = getTextView();
+						if (text != null) {
+							text.setTextColor(Color.TRANSPARENT);
+							change = false;
+						}
+					} else {
+						TextView text = getTextView();
+						if (text != null) {
+							text.setTextColor(Color.BLACK);
+							change = true;
+						}
+					}
+				}
+			}
+		}
+	};
+
+	StringBuffer sb = new StringBuffer();
+
+	/**
+	 * Resets every slot to green, then returns the slot at the current length. Once all six are
+	 * filled it returns null, which stops the blinking.
+	 */
+	protected TextView getTextView() {
+		TextView text = null;
+		setColor();
+		switch (sb.toString().length()) {
+		case 0:
+			text = tv01;
+			break;
+		case 1:
+			text = tv02;
+			break;
+		case 2:
+			text = tv03;
+			break;
+		case 3:
+			text = tv04;
+			break;
+		case 4:
+			text = tv05;
+			break;
+		case 5:
+			text = tv06;
+			break;
+		}
+		return text;
+	}
+
+	public PasswordText(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public PasswordText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	private void setColor() {
+		tv01.setTextColor(Color.GREEN);
+		tv02.setTextColor(Color.GREEN);
+		tv03.setTextColor(Color.GREEN);
+		tv04.setTextColor(Color.GREEN);
+		tv05.setTextColor(Color.GREEN);
+		tv06.setTextColor(Color.GREEN);
+	}
+
+	private void init(Context context) {
+		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.tv_password, this);
+		tv01 = (TextView) findViewById(R.id.tv_01);
+		tv02 = (TextView) findViewById(R.id.tv_02);
+		tv03 = (TextView) findViewById(R.id.tv_03);
+		tv04 = (TextView) findViewById(R.id.tv_04);
+		tv05 = (TextView) findViewById(R.id.tv_05);
+		tv06 = (TextView) findViewById(R.id.tv_06);
+		setFocusableInTouchMode(true);
+		initFormat();
+
+	}
+
+	private void initFormat() {
+		Timer timer = new Timer();
+		TimerTask task = new TimerTask() {
+			@Override
+			public void run() {
+				Message message01 = new Message();
+				message01.what = ShowText;
+				handler.sendMessage(message01);
+			}
+		};
+		// Ticks every 500 ms. The Timer runs on its own thread, so it only posts to handler
+		// instead of touching the views.
+		timer.schedule(task, 1, 500);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		DLog.d("redline", " onKeyDown " + sb.length());
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_0:
+		case KeyEvent.KEYCODE_1:
+		case KeyEvent.KEYCODE_2:
+		case KeyEvent.KEYCODE_3:
+		case KeyEvent.KEYCODE_4:
+		case KeyEvent.KEYCODE_5:
+		case KeyEvent.KEYCODE_6:
+		case KeyEvent.KEYCODE_7:
+		case KeyEvent.KEYCODE_8:
+		case KeyEvent.KEYCODE_9:
+			// KEYCODE_0 to KEYCODE_9 are consecutive from 7; for example, KEYCODE_5 (12) gives
+			// "5".
+			input = String.valueOf(event.getKeyCode() - 7);
+			getText();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					InputString();
+				}
+			});
+			break;
+		case KeyEvent.KEYCODE_DEL:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+			// When digits are present the key then goes on to super; on an empty entry it is
+			// consumed.
+			if (sb.length() > 0) {
+				sb.delete(sb.toString().length() - 1, sb.toString().length());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						switch (sb.length()) {
+						case 0:
+							tv01.setText("_");
+							tv02.setText("");
+							break;
+						case 1:
+							tv02.setText("_");
+							tv03.setText("");
+							break;
+						case 2:
+							tv03.setText("_");
+							tv04.setText("");
+							break;
+						case 3:
+							tv04.setText("_");
+							tv05.setText("");
+							break;
+						case 4:
+							tv05.setText("_");
+							tv06.setText("");
+							break;
+						case 5:
+							tv06.setText("_");
+						}
+					}
+				});
+				DLog.d("redline", "newString length:" + sb.length());
+				break;
+			}
+			return true;
+		default:
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Appends the last typed digit while fewer than six are stored, so each call can add it again.
+	 * getPassword only reads.
+	 */
+	public String getText() {
+		if (sb.toString().length() < 6) {
+			sb.append(input);
+		}
+		DLog.d("redline", " your password length is " + sb.length());
+		return sb.toString();
+	}
+
+	public String getPassword() {
+		DLog.d("redline", "getPassword length " + sb.length());
+		return sb.toString();
+	}
+
+	private void InputString() {
+		switch (sb.toString().length()) {
+		case 1:
+			tv01.setText("*");
+			tv02.setText("_");
+			break;
+		case 2:
+			tv02.setText("*");
+			tv03.setText("_");
+			break;
+		case 3:
+			tv03.setText("*");
+			tv04.setText("_");
+			break;
+		case 4:
+			tv04.setText("*");
+			tv05.setText("_");
+			break;
+		case 5:
+			tv05.setText("*");
+			tv06.setText("_");
+			break;
+		case 6:
+			tv06.setText("*");
+			break;
+		}
+	}
+}
