@@ -1229,8 +1229,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			if (ControlHttp.mListLogin.size() > 0) {
 				ControlHttp.getInstance(this);
 				m_userCode = ControlHttp.mListLogin.get(0).getUserCode();
-				// Only a non-empty code that differs from the default is saved.
-				if (m_userCode != null && !TextUtils.isEmpty(m_userCode) && !m_userCode.equals(UtilsPath.DEFAULT_USER_CODE)) {
+				// Only a non-empty code is saved.
+				if (m_userCode != null && !TextUtils.isEmpty(m_userCode)) {
 					UtilsPath.setUserCode(m_userCode);
 				}
 			}
@@ -1339,9 +1339,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					}else if (device.equalsIgnoreCase("p231")){
 						comp = new ComponentName("com.droidlogic.videoplayer", "com.droidlogic.videoplayer.FileList");
 					}else{
-						 Intent intent1 = new Intent(Intent.ACTION_VIEW);
-						 intent1.setType("video/*");  
-						 startActivity(intent1);  
+						 mIntent.setAction(Intent.ACTION_VIEW);
+						 mIntent.setType("video/*");
 					}
 					mIntent.setComponent(comp);  
 					startActivity(mIntent);  
@@ -1690,6 +1689,12 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				hideLoding();
 			}
 			break;
+		case 7: // 暂停音乐或电台: the page has just set its track not playing
+			mplayer.pause();
+			break;
+		case 8: // and playing again
+			mplayer.resume();
+			break;
 		case 9:
 			switchSearchMode();
 			break;
@@ -1700,6 +1705,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			// The new player starts without a display, so it is attached again.
 			getMediaplayer();
 			mplayer.setDisplay(play_holder);
+			mplayer.setSubTitleDisplay(playSubTitle);
 			break;
 		case 12:
 			switch (msg.arg1) {
@@ -1937,6 +1943,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	@Override
 	public String requestFail(int requestId, String failMsg, String tag) {
 		switch (requestId) {
+		case 7:
+			mHandler.sendEmptyMessage(MSG_LOGIN_FAIL);
+			break;
 		// While the static retry count lasts, login is retried with the default user code on the
 		// first server. The case falls through, so the failure toast shows either way.
 		case 107:
