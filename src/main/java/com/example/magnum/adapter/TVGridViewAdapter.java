@@ -92,8 +92,8 @@ public class TVGridViewAdapter extends BaseAdapter {
 
     public void setDataChanged(List<?> data) {
     	mlist = data;
-    	if (mlist != null && mSPosition > mlist.size()) {
-			mSPosition = mlist.size();
+    	if (mlist != null && mSPosition > mlist.size() - 1) {
+			mSPosition = mlist.size() - 1;
 		} else if (mlist == null || mlist.size() == 0) {
 			mSPosition = -1;
 		}

@@ -129,7 +129,7 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 			return null;
 		}
 		if (requestCode == 17) {
-			UtilsToast.makeToast(getActivity(), "request devıces ınfo ok");
+			UtilsToast.makeToast(getActivity(), "request devıces ınfo ok").show();
 			mListUser.setVisibility(View.VISIBLE);
 
 			mAdapter = new SimpleAdapter(getActivity(), getData2(),
@@ -138,7 +138,7 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 							R.id.tv_property });
 			mListUser.setAdapter(mAdapter);
 		} else if (requestCode == 18) {
-			UtilsToast.makeToast(getActivity(), "request del devıces ınfo ok");
+			UtilsToast.makeToast(getActivity(), "request del devıces ınfo ok").show();
 			// The shared device list is emptied after a delete, so the next info build shows no
 			// rows until the data is fetched again.
 			ControlHttp.mListDevice.clear();
@@ -154,10 +154,10 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 			return null;
 		}
 		if (requestCode == 17) {
-			UtilsToast.makeToast(getActivity(), "request devıces ınfo faıl");
+			UtilsToast.makeToast(getActivity(), "request devıces ınfo faıl").show();
 
 		} else if (requestCode == 18) {
-			UtilsToast.makeToast(getActivity(), "request del devıces ınfo faıl");
+			UtilsToast.makeToast(getActivity(), "request del devıces ınfo faıl").show();
 		}
 		return null;
 	}

@@ -224,7 +224,6 @@ public class TVFragmentSubSettingsGeneral extends Fragment
 										public String requestSuccess(int reqId, String Method)
 										{
 											 Toast.makeText(getActivity(), "set Success", Toast.LENGTH_SHORT).show();
-											 changeAdultState();
 											 refresh(position);
 											 requesting = false;
 											return null;
@@ -245,7 +244,7 @@ public class TVFragmentSubSettingsGeneral extends Fragment
 					     }
 					
 					 else 
-						 UtilsToast.makeToast(getActivity(), "please login frist!");
+						 UtilsToast.makeToast(getActivity(), "please login frist!").show();
 					
 					//refresh list
 				  mAdapter = new SimpleAdapter(getActivity(), getData(),
@@ -398,8 +397,7 @@ protected void showInputPS()
 								@Override
 								public String requestSuccess(int reqId, String Method)
 								{
-									changeAdultState();
-									refresh(2);
+									refresh(3);
 									dialogBuilder.dismiss();
 									Toast.makeText(getActivity(), "set Success", Toast.LENGTH_SHORT).show();
 									return null;

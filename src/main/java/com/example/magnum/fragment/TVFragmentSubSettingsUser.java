@@ -205,7 +205,7 @@ public class TVFragmentSubSettingsUser extends SimpleFragment implements
 			mcode = muserCode.getText().toString();
 			DLog.d("redline","onClick mcode = " + mcode);
 			if(mcallback!=null){
-				UtilsToast.makeToast(getActivity(), "please wait");
+				UtilsToast.makeToast(getActivity(), "please wait").show();
 				mcallback.onFragmentMessage(5, 6, mcode);
 			}
 			break;

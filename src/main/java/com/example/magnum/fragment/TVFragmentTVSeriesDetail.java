@@ -109,6 +109,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	 */
 	private void loadSubtitle(String Id){
 		if(mSubtiltesMap != null && mSubtiltesMap.get(Id)!= null){
+			curSubtiltes = mSubtiltesMap.get(Id);
 			mpSubtilte.setVisibility(View.INVISIBLE);
 			mSubtitlesAdapter.setDataChanged(mSubtiltesMap.get(Id));
 			if(fristLoadSub){
@@ -181,7 +182,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 						curEpisodeList = mEpisodeMapData.get(String.valueOf(curSeason+1));
 						if(curEpisodeList!= null && curEpisodeList.size()>0){
 							curEpisode = 0;
-							mdata = curEpisodeList.get(curEpisode ++);
+							mdata = curEpisodeList.get(curEpisode);
 						}
 					}else{
 						return data;
@@ -198,7 +199,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 						curEpisodeList = mEpisodeMapData.get(String.valueOf(curSeason+1));
 						if(curEpisodeList!= null && curEpisodeList.size()>0){
 							curEpisode = curEpisodeList.size()-1;
-							mdata = curEpisodeList.get(curEpisode -- );
+							mdata = curEpisodeList.get(curEpisode);
 						}
 					}else{
 						return data;
@@ -232,10 +233,9 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 					loadSubtitle(curId);
 				}
 			}else{
-				// pos is a grid position used to index curSubtiltes, so curSubtiltes must be the
-				// list the grid is showing.
-				mplayData.setSubTilte(curSubtiltes.get(pos).getLink());
-				mplayData.setSubTilteLanguage(curSubtiltes.get(pos).getLanguage());
+				// pos is a grid position in this episode's own list.
+				mplayData.setSubTilte(mSubtiltesMap.get(curId).get(pos).getLink());
+				mplayData.setSubTilteLanguage(mSubtiltesMap.get(curId).get(pos).getLanguage());
 			}
 		}
 		
@@ -376,6 +376,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				// Switching to another season resets the episode selection to the first one.
 				// Clicking the current season keeps it.
 				if(curSeason != position){
+					curEpisode = 0;
 					mEpisodeList.setSelection(0);
 					mEpisodeAdapter.setSelectPosition(0);
 				}
@@ -543,8 +544,8 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		if(null == curEpisodeList){
 		}else{
 			int size = curEpisodeList.size();
-			int pos = mEpisodeList.getSelectedItemPosition();
-			// A negative position covers INVALID_POSITION when the list has no selection.
+			int pos = curEpisode;
+			// A negative position covers an episode not chosen yet.
 			if(size <= 0 || pos > size || pos < 0){
 			}else{
 				String curId = curEpisodeList.get(pos).getId();

@@ -585,7 +585,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 							// Today's date column is chosen only when no column has been picked
 							// yet (-1). Later refreshes keep the column the user chose.
 							if (mEventDateList != null && mEventDateList.size() > 0 && curEventColomn == -1) {
-								String key = Utils.getdate(System.currentTimeMillis()/1000);
+								String key = Utils.getdate(System.currentTimeMillis());
 								// select today's column, falling back to the first one
 								curEventColomn = 0;
 								for(int i = 0;i < mEventDateList.size();i++) {
@@ -758,7 +758,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				channel_list
 						.setSelectionFromTop(
 								Math.min(index + 10,
-										mCurrentCatogoryContent.size()), top);
+										mCurrentCatogoryContent.size() - 1), top);
 			}
 			break;
 		case 32776:

@@ -83,10 +83,9 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
     	// request it again.
     	if(mVodDetailData.size()<1 || !mVodDetailData.get(0).getId().equalsIgnoreCase(id))
     		mVodDetailData = null;
-    	// With no entry for this id, curSubtiltes stays null, so onResume requests the subtitles.
-    	if(ControlHttp.mMapSubtitlsVod.get(id) != null){
-    		curSubtiltes = ControlHttp.mMapSubtitlsVod.get(id);
-    	}
+    	// With no entry for this id, curSubtiltes is null, so onResume requests the subtitles.
+    	curSubtiltes = ControlHttp.mMapSubtitlsVod.get(id);
+    	mSubtitlesAdapter.setDataChanged(curSubtiltes);
 	}
 	
 	@Override
