@@ -76,6 +76,10 @@ public class AppHost {
 				return new ShadowMediaPlayer.MediaInfo(0, -1);
 			}
 		});
+		// a TV box is never in touch mode
+		java.lang.reflect.Method touch = org.robolectric.shadows.ShadowWindowManagerGlobal.class.getDeclaredMethod("setInTouchMode", boolean.class);
+		touch.setAccessible(true);
+		touch.invoke(null, false);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
 		activity = controller.setup().get();
 		settle();
