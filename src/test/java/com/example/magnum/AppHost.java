@@ -143,6 +143,33 @@ public class AppHost {
 			collectToasts();
 			quiet = busy() ? 0 : quiet + 1;
 		}
+		for (View root : windows())
+			dropFinishedDisappearing(root);
+	}
+
+	/**
+	 * Robolectric ends a view animation with clearAnimation() alone, so a removed view (a replaced
+	 * fragment's) stays in its parent's disappearing list and is still drawn. A device drops it there.
+	 */
+	private static void dropFinishedDisappearing(View v) {
+		if (!(v instanceof ViewGroup))
+			return;
+		ViewGroup g = (ViewGroup) v;
+		try {
+			Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+			f.setAccessible(true);
+			List<?> gone = (List<?>) f.get(g);
+			boolean running = false;
+			if (gone != null)
+				for (Object c : gone)
+					running |= ((View) c).getAnimation() != null;
+			if (gone != null && !gone.isEmpty() && !running)
+				g.clearDisappearingChildren();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		for (int i = 0; i < g.getChildCount(); i++)
+			dropFinishedDisappearing(g.getChildAt(i));
 	}
 
 	private boolean busy() throws Exception {
