@@ -68,9 +68,14 @@ public class AppHost {
 
 	/** Launches HomeActivity as Android would, pointed at the stand-in, and lets login run. */
 	public HomeActivity launch() throws Exception {
+		return launch("127.0.0.1:" + startServer());
+	}
+
+	/** The same, with the check-server setting pointed at this address. */
+	public HomeActivity launch(String checkServer) throws Exception {
 		resetProcess();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("check_server", "127.0.0.1:" + startServer()).commit();
+				.putString("check_server", checkServer).commit();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(0, -1);
