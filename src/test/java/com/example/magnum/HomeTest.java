@@ -131,19 +131,16 @@ public class HomeTest {
 
 	@Test
 	public void statusBarShowsTimeDateAndNetwork() throws Exception {
+		long since = System.currentTimeMillis();
 		host.launch();
+		assertClock(since);
 		TimeZone zone = TimeZone.getDefault();
-		try {
-			String[] shown = statusTexts();
-			Date now = new Date();
-			assertEquals(new SimpleDateFormat("HH:mm").format(now), shown[0]);
-			assertEquals(new SimpleDateFormat("EEEE").format(now).toUpperCase(), shown[1]);
-			assertEquals(new SimpleDateFormat("MM.dd.yyyy").format(now), shown[2]);
-			// a time-zone change redraws the clock in the new zone
+		try { // a time-zone change redraws the clock in the new zone
 			TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 0 ? "GMT+05:30" : "GMT"));
+			since = System.currentTimeMillis();
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
 			host.settle();
-			assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), statusTexts()[0]);
+			assertClock(since);
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -157,15 +154,17 @@ public class HomeTest {
 		assertTrue(icon(R.drawable.statusbar_toast_wire_focus));
 	}
 
-	/** Time, weekday and date as the status bar shows them. */
-	private String[] statusTexts() throws Exception {
+	/** Time, weekday and date as the status bar shows them: as of `since` or now (a minute may turn). */
+	private void assertClock(long since) throws Exception {
 		Object clock = AppHost.find(host.activity.findViewById(R.id.statusbar),
 				com.example.magnum.statusbar.TimeStatusbar.class);
-		return new String[] { text(clock, "time"), text(clock, "week"), text(clock, "date") };
-	}
-
-	private static String text(Object o, String field) throws Exception {
-		return ((android.widget.TextView) AppHost.field(o, field)).getText().toString();
+		String[][] shown = { { "time", "HH:mm" }, { "week", "EEEE" }, { "date", "MM.dd.yyyy" } };
+		for (String[] f : shown) {
+			String text = ((android.widget.TextView) AppHost.field(clock, f[0])).getText().toString();
+			String then = new SimpleDateFormat(f[1]).format(new Date(since)).toUpperCase();
+			String now = new SimpleDateFormat(f[1]).format(new Date()).toUpperCase();
+			assertTrue(f[0] + " " + text, text.equals(then) || text.equals(now));
+		}
 	}
 
 	private boolean icon(int drawable) {
