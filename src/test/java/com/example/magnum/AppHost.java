@@ -73,7 +73,9 @@ public class AppHost {
 				.putString("check_server", "127.0.0.1:" + startServer()).commit();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(0, -1);
+				// the stream ends when complete() says so: the shadow's own end (at the duration
+				// given here) must never come first, or a started player completes at once
+				return new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, -1);
 			}
 		});
 		// a TV box is never in touch mode
