@@ -427,39 +427,18 @@ public class AppHost {
 		throw new NoSuchFieldException(name);
 	}
 
-	/** A view removed with an animation that has ended leaves its parent, as a frame does on a device. */
-	@SuppressWarnings("unchecked")
-	private static void dropAnimatedOut(View v) throws Exception {
-		if (!(v instanceof ViewGroup))
-			return;
-		Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
-		f.setAccessible(true);
-		List<View> gone = (List<View>) f.get(v);
-		if (gone != null)
-			for (View child : new ArrayList<View>(gone))
-				if (child.getAnimation() == null) {
-					java.lang.reflect.Method m = ViewGroup.class.getDeclaredMethod("finishAnimatingView", View.class, android.view.animation.Animation.class);
-					m.setAccessible(true);
-					m.invoke(v, child, null);
-				}
-		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			dropAnimatedOut(((ViewGroup) v).getChildAt(i));
-	}
-
 	/** Draws every window, as the screen shows them, into a PNG. */
 	public void screenshot(String path) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		// The device draws a frame on every change, the host only here: a first frame lets what
-		// moves while drawn (a Scroller's computeScroll, e.g. MBarListView's bar) take its place,
-		// and views that animated out go (Robolectric ends their animations with no frame after).
+		// moves while drawn (a Scroller's computeScroll, e.g. MBarListView's bar) take its place.
 		for (int frame = 0; frame < 2; frame++) {
 			bmp.eraseColor(0);
 			android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
 			for (View root : windows()) {
 				if (!root.isShown())
 					continue;
-				dropAnimatedOut(root);
 				int[] xy = new int[2];
 				root.getLocationOnScreen(xy);
 				canvas.save();
