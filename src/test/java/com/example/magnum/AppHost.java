@@ -393,6 +393,28 @@ public class AppHost {
 		throw new NoSuchFieldException(name);
 	}
 
+	/**
+	 * Robolectric runs a view animation to its end without drawing, so a view removed while it
+	 * animated (the page a fragment replace fades out) stays among its parent's disappearing
+	 * children, which only a draw lets go: let them go as that draw would.
+	 */
+	private static void finishDisappeared(View v) throws Exception {
+		if (!(v instanceof ViewGroup))
+			return;
+		Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+		f.setAccessible(true);
+		List<?> gone = (List<?>) f.get(v);
+		if (gone != null) {
+			java.lang.reflect.Method finish = ViewGroup.class.getDeclaredMethod("finishAnimatingView", View.class, android.view.animation.Animation.class);
+			finish.setAccessible(true);
+			for (Object child : new ArrayList<Object>(gone))
+				if (((View) child).getAnimation() == null)
+					finish.invoke(v, child, null);
+		}
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			finishDisappeared(((ViewGroup) v).getChildAt(i));
+	}
+
 	/** Draws every window, as the screen shows them, into a PNG. */
 	public void screenshot(String path) throws Exception {
 		View decor = activity.getWindow().getDecorView();
@@ -405,6 +427,7 @@ public class AppHost {
 			root.getLocationOnScreen(xy);
 			canvas.save();
 			canvas.translate(xy[0], xy[1]);
+			finishDisappeared(root);
 			root.draw(canvas);
 			canvas.restore();
 		}
