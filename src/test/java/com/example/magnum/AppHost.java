@@ -51,6 +51,20 @@ public class AppHost {
 	public final List<String> toasts = new ArrayList<String>();
 	private int toastsSeen;
 
+	/**
+	 * The decoder's part: a stopped VideoView has no stream, so its position reads 0 until a new one
+	 * plays (Robolectric's shadow kept the old stream's position). Registered in
+	 * robolectric.properties.
+	 */
+	@org.robolectric.annotation.Implements(VideoView.class)
+	public static class TvVideoView extends ShadowVideoView {
+		@org.robolectric.annotation.Implementation
+		protected void stopPlayback() {
+			super.stopPlayback();
+			seekTo(0);
+		}
+	}
+
 	/** Starts stubs/iptv-server.js once per JVM, on a free port. */
 	public static synchronized int startServer() throws Exception {
 		if (server == null) {
@@ -170,8 +184,24 @@ public class AppHost {
 			long step = Math.min(ms, 100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			ms -= step;
+			frame();
 			settle();
 		}
+	}
+
+	private Bitmap frameBuffer;
+
+	/**
+	 * The device draws frames as the clock runs; what moves only while drawn (a ViewPager's page
+	 * scroll, a Scroller, through computeScroll) goes on and ends, as it does there.
+	 */
+	private void frame() throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		if (decor.getWidth() == 0 || decor.getHeight() == 0)
+			return;
+		if (frameBuffer == null || frameBuffer.getWidth() != decor.getWidth() || frameBuffer.getHeight() != decor.getHeight())
+			frameBuffer = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		drawWindows(new android.graphics.Canvas(frameBuffer));
 	}
 
 	/** Presses and releases a remote key as the focused window receives it. */
@@ -216,7 +246,12 @@ public class AppHost {
 		default: return;
 		}
 		View focused = root.findFocus();
-		View next = focused == null ? null : focused.focusSearch(dir);
+		if (focused == null) {
+			// as ViewRootImpl does when nothing has focus
+			root.restoreDefaultFocus();
+			return;
+		}
+		View next = focused.focusSearch(dir);
 		if (next != null)
 			next.requestFocus(dir);
 	}
@@ -393,23 +428,54 @@ public class AppHost {
 		throw new NoSuchFieldException(name);
 	}
 
+	/**
+	 * A removed view with an exit animation (a fragment's fade-out) is kept in its parent's
+	 * disappearing list until the next frame after the animation ends; Robolectric runs the
+	 * animation but draws no frames, so it would stay on the picture: drop those that have ended.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void dropEndedExits(View v) throws Exception {
+		if (!(v instanceof ViewGroup))
+			return;
+		ViewGroup g = (ViewGroup) v;
+		List<View> exits = (List<View>) field(g, "mDisappearingChildren");
+		boolean ended = exits != null && !exits.isEmpty();
+		for (View e : exits == null ? new ArrayList<View>() : exits)
+			ended &= e.getAnimation() == null || e.getAnimation().hasEnded();
+		if (ended)
+			g.clearDisappearingChildren();
+		for (int i = 0; i < g.getChildCount(); i++)
+			dropEndedExits(g.getChildAt(i));
+	}
+
 	/** Draws every window, as the screen shows them, into a PNG. */
 	public void screenshot(String path) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
+		drawWindows(new android.graphics.Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** One frame of every shown window, at the clock's time. */
+	private void drawWindows(android.graphics.Canvas canvas) throws Exception {
 		for (View root : windows()) {
 			if (!root.isShown())
 				continue;
+			dropEndedExits(root);
+			Object info = field(root, "mAttachInfo");
+			if (info != null) {
+				Field time = info.getClass().getDeclaredField("mDrawingTime");
+				time.setAccessible(true);
+				time.setLong(info, SystemClock.uptimeMillis());
+			}
 			int[] xy = new int[2];
 			root.getLocationOnScreen(xy);
 			canvas.save();
 			canvas.translate(xy[0], xy[1]);
 			root.draw(canvas);
 			canvas.restore();
-		}
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }
