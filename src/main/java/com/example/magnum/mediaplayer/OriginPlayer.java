@@ -532,6 +532,8 @@ public class OriginPlayer extends AbsMediaPlayer implements
 			} else {
 				if (SrtParser.srtList != null && SrtParser.srtList.size() > 0) {
 					subReady = true;
+					// stop() hid the subtitle view: show it again, as a new parse does
+					listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, 0, 0);
 					return true;
 				}
 			}
