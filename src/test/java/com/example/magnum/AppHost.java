@@ -51,6 +51,29 @@ public class AppHost {
 	public final List<String> toasts = new ArrayList<String>();
 	private int toastsSeen;
 
+	/**
+	 * A TV box's views are out of touch mode before they are attached too: since API 33 a detached
+	 * view reads the device default, config_defaultInTouchMode, which is true on a phone and false
+	 * on a TV box. Registered in robolectric.properties.
+	 */
+	@org.robolectric.annotation.Implements(android.content.res.Resources.class)
+	public static class TvResources extends org.robolectric.shadows.ShadowResources {
+		@org.robolectric.annotation.RealObject
+		android.content.res.Resources real;
+
+		private static int touchModeId;
+
+		@org.robolectric.annotation.Implementation
+		protected boolean getBoolean(int id) {
+			if (touchModeId == 0)
+				touchModeId = android.content.res.Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android");
+			if (id == touchModeId)
+				return false;
+			return org.robolectric.shadow.api.Shadow.directlyOn(real, android.content.res.Resources.class, "getBoolean",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, id));
+		}
+	}
+
 	/** Starts stubs/iptv-server.js once per JVM, on a free port. */
 	public static synchronized int startServer() throws Exception {
 		if (server == null) {
