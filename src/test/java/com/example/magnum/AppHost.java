@@ -416,6 +416,18 @@ public class AppHost {
 		throw new NoSuchFieldException(name);
 	}
 
+	/**
+	 * A view removed while it had an animation is drawn until a frame finds the animation over;
+	 * no frame is drawn here, so the screen would keep it forever (a left page, a moved label).
+	 */
+	private static void clearDisappearing(View v) {
+		if (v instanceof ViewGroup) {
+			((ViewGroup) v).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				clearDisappearing(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
 	/** Draws every window, as the screen shows them, into a PNG. */
 	public void screenshot(String path) throws Exception {
 		View decor = activity.getWindow().getDecorView();
@@ -426,6 +438,7 @@ public class AppHost {
 				continue;
 			int[] xy = new int[2];
 			root.getLocationOnScreen(xy);
+			clearDisappearing(root);
 			canvas.save();
 			canvas.translate(xy[0], xy[1]);
 			root.draw(canvas);
