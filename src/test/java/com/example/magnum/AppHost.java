@@ -117,6 +117,11 @@ public class AppHost {
 		Object queue = staticField(com.example.magnum.control.ControlHttp.class, "queue");
 		if (queue != null)
 			((com.android.volley.RequestQueue) queue).stop();
+		// the old process's screen goes with it
+		Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+		Object global = g.getMethod("getInstance").invoke(null);
+		for (View root : windows())
+			g.getMethod("removeView", View.class, boolean.class).invoke(global, root, true);
 		if (initial == null) {
 			initial = new java.util.HashMap<Field, Object>();
 			Path root = Paths.get("target/classes");
