@@ -368,9 +368,8 @@ public class ControlHttp {
 				return null;
 			}
 			String json = mString;
-			// Favorites are only applied while parsing. setFavData re-marks VOD, TV services,
-			// music and radio, but not channels, so channel favorites must be loaded before this
-			// list.
+			// Favorites loaded before this list are applied while parsing; setFavData re-marks
+			// the list when they arrive after it.
 			Map<String, String> mapSort = mMapFavGet.get(0);
 
 			DLog.e("json size" + json.length());
@@ -1223,6 +1222,13 @@ public class ControlHttp {
 					}
 				}
 
+			} else if (type == 0 && mListChannel.size() > 1) {
+				// channels too: their list may have arrived before their favourites
+				synchronized (mListChannel) {
+					for (EntityParentList mEntityParentList : mListChannel) {
+						mEntityParentList.setFav(mapEntityFavGet.get(mEntityParentList.getId()) != null);
+					}
+				}
 			}
 
 			// The map is stored even after a JSON error, holding the ids read before it.
