@@ -209,6 +209,13 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			default:
 				break;
 			}
+			if (mdata != null) {
+				// The detail's lists follow the episode played: after BACK, ENTER on an episode row
+				// reads curEpisodeList, so the rows must be this season's.
+				mSeasonAdapter.setSelectPosition(curSeason);
+				mEpisodeAdapter.changeData(curEpisodeList);
+				mEpisodeAdapter.setSelectPosition(curEpisode);
+			}
 		}
 		data = getCombinData(mdata);
 		return data;
@@ -228,6 +235,8 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			mplayData.setSepicalData(info);
 			int pos = mSubtitlesAdapter.getSelectPos();
 			String curId = info.getId();
+			// The subtitle popup during playback lists curSubtiltes: this episode's list.
+			curSubtiltes = mSubtiltesMap.get(curId);
 			if(pos == GridView.INVALID_POSITION || mSubtiltesMap.get(curId) == null){
 				if(pos != GridView.INVALID_POSITION){
 					loadSubtitle(curId);

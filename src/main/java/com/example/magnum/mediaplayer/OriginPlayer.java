@@ -522,6 +522,9 @@ public class OriginPlayer extends AbsMediaPlayer implements
 	@Override
 	public boolean setExtSubtitleFile(String filePath) {
 		if (filePath == null) {
+			// Hidden as on stop, so the last line of the previous file does not stay on screen.
+			if (msub != null)
+				listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, View.GONE, 0);
 			SrtParser.clearData();
 			subReady = false;
 			mSubPath = null;
