@@ -143,6 +143,25 @@ public class AppHost {
 			collectToasts();
 			quiet = busy() ? 0 : quiet + 1;
 		}
+		for (View root : windows())
+			endExitAnimations(root);
+	}
+
+	/**
+	 * Robolectric runs a view animation by itself and just clears it at the end; a device's drawing
+	 * then also drops a removed view from its parent's disappearing children (finishAnimatingView).
+	 * Without this, a page replaced with a fade-out stays drawn in screenshots.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void endExitAnimations(View v) throws Exception {
+		if (!(v instanceof ViewGroup))
+			return;
+		ViewGroup g = (ViewGroup) v;
+		List<View> gone = (List<View>) field(g, "mDisappearingChildren");
+		if (gone != null && !gone.isEmpty() && gone.stream().allMatch(c -> c.getAnimation() == null))
+			g.clearDisappearingChildren();
+		for (int i = 0; i < g.getChildCount(); i++)
+			endExitAnimations(g.getChildAt(i));
 	}
 
 	private boolean busy() throws Exception {
@@ -216,7 +235,11 @@ public class AppHost {
 		default: return;
 		}
 		View focused = root.findFocus();
-		View next = focused == null ? null : focused.focusSearch(dir);
+		if (focused == null) { // nothing focused: the window gives its default focus
+			root.restoreDefaultFocus();
+			return;
+		}
+		View next = focused.focusSearch(dir);
 		if (next != null)
 			next.requestFocus(dir);
 	}
