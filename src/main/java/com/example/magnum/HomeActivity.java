@@ -1702,8 +1702,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			selectLang();
 			break;
 		case 11: // 解码方式改变
-			// The new player starts without a display, so it is attached again.
+			// A new player starts without a display, so it is attached; the kept one has it already.
+			AbsMediaPlayer old = mplayer;
 			getMediaplayer();
+			if (mplayer == old)
+				break;
 			mplayer.setDisplay(play_holder);
 			mplayer.setSubTitleDisplay(playSubTitle);
 			break;

@@ -463,6 +463,9 @@ mListGeneral.setOnItemSelectedListener(
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id)
 			{
+			   // null when a selection event outlives a setAdapter (refresh on a quick server answer)
+			   if (view == null)
+				   return;
 			   View tempv = (View)view.findViewById(R.id.tv_property);
 					   
 			    if(curView!=null && curView!=tempv)
