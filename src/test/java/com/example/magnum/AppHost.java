@@ -73,13 +73,20 @@ public class AppHost {
 				.putString("check_server", "127.0.0.1:" + startServer()).commit();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(0, -1);
+				ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(0, -1);
+				// no end of stream at 0 ms: the stream completes when the host says so (complete())
+				info.events.clear();
+				info.scheduleEventAtOffset(Integer.MAX_VALUE, (mp, smp) -> { });
+				return info;
 			}
 		});
 		// a TV box is never in touch mode
 		java.lang.reflect.Method touch = org.robolectric.shadows.ShadowWindowManagerGlobal.class.getDeclaredMethod("setInTouchMode", boolean.class);
 		touch.setAccessible(true);
 		touch.invoke(null, false);
+		// the screen draws its frames, so view animations (fragment fades) run to their end
+		if (org.robolectric.shadows.ShadowView.useRealGraphics())
+			org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
 		activity = controller.setup().get();
 		settle();
@@ -248,7 +255,18 @@ public class AppHost {
 
 	/** The video view the player drew into, if the current player is the VideoView one. */
 	public VideoView videoView() {
-		return find(activity.getWindow().getDecorView(), VideoView.class);
+		try {
+			// the current player's own view: after a decoder switch the old one stays in the holder
+			Object player = field(activity, "mplayer");
+			for (Field f : player.getClass().getDeclaredFields())
+				if (VideoView.class.isAssignableFrom(f.getType())) {
+					f.setAccessible(true);
+					return (VideoView) f.get(player);
+				}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return null;
 	}
 
 	public MediaPlayer mediaPlayer() {
@@ -327,15 +345,16 @@ public class AppHost {
 		if (mp == null)
 			return "none";
 		ShadowMediaPlayer s = shadowOf(mp);
-		return s.getDataSource() + " " + (s.getState() == ShadowMediaPlayer.State.STARTED ? "playing" : s.getState() == ShadowMediaPlayer.State.PAUSED ? "paused" : "stopped");
+		return (s.getDataSource() == null ? null : field(s.getDataSource(), "dataSource")) + " " + (s.getState() == ShadowMediaPlayer.State.STARTED ? "playing" : s.getState() == ShadowMediaPlayer.State.PAUSED ? "paused" : "stopped");
 	}
 
-	private void collectToasts() {
+	private void collectToasts() throws Exception {
 		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		for (; toastsSeen < shown.size(); toastsSeen++) {
 			View v = shown.get(toastsSeen).getView();
 			TextView t = v == null ? null : find(v, TextView.class);
-			toasts.add(t == null ? String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) : t.getText().toString());
+			// a plain text toast has no view: its own text, not the latest toast's
+			toasts.add(t == null ? String.valueOf(field(shadowOf(shown.get(toastsSeen)), "text")) : t.getText().toString());
 		}
 	}
 
@@ -401,10 +420,13 @@ public class AppHost {
 		for (View root : windows()) {
 			if (!root.isShown())
 				continue;
-			int[] xy = new int[2];
-			root.getLocationOnScreen(xy);
+			// placed as the window manager places it, by its gravity and offsets (a dialog centred)
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+			android.graphics.Rect frame = new android.graphics.Rect();
+			android.view.Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(),
+					new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, frame);
 			canvas.save();
-			canvas.translate(xy[0], xy[1]);
+			canvas.translate(frame.left, frame.top);
 			root.draw(canvas);
 			canvas.restore();
 		}

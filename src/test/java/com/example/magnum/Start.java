@@ -41,6 +41,9 @@ public class Start {
 		}
 		for (String s : host.toasts)
 			System.out.println("toast: " + s);
+		// another app the program opened (the local player's picker)
+		for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(host.activity).getNextStartedActivity()) != null; )
+			System.out.println("started: " + i);
 		System.out.println("video: " + host.video());
 		System.out.println("focused: " + host.focused());
 		for (String s : host.texts())
