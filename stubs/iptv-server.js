@@ -148,8 +148,10 @@ const routes = {
   '/api/fav/add': q => favRoute(q, (list, id) => { if (!list.includes(id)) list.push(id); }),
   '/api/fav/delete': q => favRoute(q, (list, id) => { if (list.includes(id)) list.splice(list.indexOf(id), 1); }),
   '/api/notifications': q => userRoute(q, a => a.notifications.length ? a.notifications : null),
-  '/api/report': q => userRoute(q, a => {
-    reports.push({ userId: a.userId, sn: q.get('sn'), time: new Date().toISOString() });
+  '/api/report': q => userRoute(q, a => { // the same device's report again within 10 s is refused
+    const now = Date.now(), last = reports.filter(r => r.userId === a.userId && r.sn === q.get('sn')).pop();
+    if (last && now - last.time < 10000) return [{ Message: 'refused: reported already' }];
+    reports.push({ userId: a.userId, sn: q.get('sn'), time: now });
     return [{ Message: 'ok' }];
   }),
   '/api/adult': q => userRoute(q, a => { // toggles, answers the new state
