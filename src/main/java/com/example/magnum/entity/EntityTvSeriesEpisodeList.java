@@ -1,35 +1,13 @@
 package com.example.magnum.entity;
 
 /**
- * One episode of a series. Season and number are kept as the server sent them.
+ * One episode of a series: id, name and link as a list item, with season and number kept as the
+ * server sent them.
  */
-public class EntityTvSeriesEpisodeList {
+public class EntityTvSeriesEpisodeList extends EntityParentList {
 
-	private String id;
-	private String name;
 	private String number;
 	private String season;
-	private String link;
-
-	public EntityTvSeriesEpisodeList() {
-
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public String getNumber() {
 		return number;
@@ -45,14 +23,6 @@ public class EntityTvSeriesEpisodeList {
 
 	public void setSeason(String season) {
 		this.season = season;
-	}
-
-	public String getLink() {
-		return link;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
 	}
 
 }
