@@ -128,10 +128,12 @@ public class AppHost {
 		if (org.robolectric.shadows.ShadowView.useRealGraphics())
 			org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
-		activity = controller.setup().get();
+		activity = previous = controller.setup().get();
 		settle();
 		return activity;
 	}
+
+	private static HomeActivity previous;
 
 	/** Static fields of the app's classes as a new process has them, read on first use. */
 	private static Map<Field, Object> initial;
@@ -139,8 +141,24 @@ public class AppHost {
 	/** A new process: every static field of the app's classes back to its first value. */
 	private void resetProcess() throws Exception {
 		Object queue = staticField(com.example.magnum.control.ControlHttp.class, "queue");
-		if (queue != null)
+		if (queue != null) {
+			((com.android.volley.RequestQueue) queue).cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+				public boolean apply(com.android.volley.Request<?> request) {
+					return true;
+				}
+			});
 			((com.android.volley.RequestQueue) queue).stop();
+		}
+		// nor does the old process's activity take messages any more (its threads may still post)
+		if (previous != null) {
+			Field callback = android.os.Handler.class.getDeclaredField("mCallback");
+			callback.setAccessible(true);
+			callback.set(previous.mHandler, new android.os.Handler.Callback() {
+				public boolean handleMessage(android.os.Message msg) {
+					return true;
+				}
+			});
+		}
 		// the old process's screen goes with it
 		Class<?> g = Class.forName("android.view.WindowManagerGlobal");
 		Object global = g.getMethod("getInstance").invoke(null);
