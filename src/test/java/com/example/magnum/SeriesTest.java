@@ -112,6 +112,19 @@ public class SeriesTest {
 	}
 
 	@Test
+	public void favouriteBeforeTheDetailArrivesDoesNothing() throws Exception {
+		host.launch();
+		keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		com.example.magnum.utils.UtilsPath.setDefaultConnectServerIP("127.0.0.1:" + closed.getLocalPort());
+		closed.close();
+		host.key("DPAD_CENTER");
+		host.activity.findViewById(R.id.btn_add_fav).performClick();
+		host.settle();
+		assertFalse(host.toasts.contains("Add FAV Success"));
+	}
+
+	@Test
 	public void episodePlaysFullScreenWithSeekPauseSubtitlesAndBack() throws Exception {
 		openSeries(0);
 		play(1, 3);

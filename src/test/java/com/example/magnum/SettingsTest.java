@@ -166,12 +166,14 @@ public class SettingsTest {
 	@Test
 	public void pinWrongCountAndResetCode() throws Exception {
 		UtilsPath.setParentPS("112233");
+		com.example.magnum.utils.MySharePre.setSharePreString("parent_reset_code", "135790"); // the device's own
 		settings(1);
 		pick(3, 0);
 		assertEquals("password error", pin("000000"));
 		assertEquals("password error", pin("000001"));
 		assertTrue(pin("000002").startsWith("password error was more than three"));
-		assertEquals("this is you first enter , please set password", pin("696969"));
+		assertTrue(pin("696969").startsWith("password error was more than three")); // no code built in
+		assertEquals("this is you first enter , please set password", pin("135790"));
 		assertNull(UtilsPath.getParentPS());
 		assertEquals("OFF", row(3));
 	}

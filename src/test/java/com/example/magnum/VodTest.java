@@ -74,7 +74,10 @@ public class VodTest {
 		keys("DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT DPAD_RIGHT"); // past the edge: the short last page
 		assertTrue(host.showsText("2/2"));
 		assertTrue(frameOnSelectedPoster());
-		keys("DPAD_DOWN DPAD_RIGHT"); // the tab strip, then Drama
+		keys("DPAD_DOWN DPAD_RIGHT DPAD_LEFT"); // the tab strip, Drama and back to All at once
+		assertTrue(host.showsText("1/2"));
+		assertEquals(0, ((android.support.v4.view.ViewPager) host.activity.findViewById(R.id.myviewpager)).getCurrentItem());
+		keys("DPAD_RIGHT"); // Drama
 		assertTrue(host.showsText("1/1"));
 		keys("DPAD_UP DPAD_RIGHT DPAD_CENTER");
 		assertTrue(host.showsText("Sommerzeit") && host.showsText("Three friends spend one last summer together."));

@@ -327,10 +327,10 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 							  DLog.d("redline", "find off info category currentCatogory = "+currentCatogory);
 							  break; } } if (i >= size){
 						  
-						  currentCatogory = 0;
+						  currentCatogory = 0; tempKey = mCatogoryList.get(currentCatogory);
 						  
 						  } 
-					  } else { currentCatogory = 0; } 
+					  } else { currentCatogory = 0; tempKey = mCatogoryList.get(currentCatogory); } 
 			 }
 			// With nothing left after filtering, mSearchList stays null and the current content
 			// becomes null.

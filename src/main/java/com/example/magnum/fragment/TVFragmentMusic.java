@@ -189,13 +189,15 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 				if (!TextUtils.isEmpty(logoUrl)) {
 					Picasso.with(mActivity).load(logoUrl).placeholder(R.drawable.poster_default).into(mLogoView);
 				} else {
+					Picasso.with(mActivity).cancelRequest(mLogoView);
+					mLogoView.setImageDrawable(null);
 					mLogoView.setBackgroundResource(R.drawable.poster_default);
 				}
 				// first selection after resume starts playback automatically
 				if (cur_play_position == -1) {
-					cur_play_position = 0;
+					cur_play_position = (currentCatogory << 16) + position;
 					playing = true;
-					((TVSoundContentAdapter)parent.getAdapter()).setPlayPostion(position, playing);
+					((TVSoundContentAdapter)parent.getAdapter()).setPlayPostion(cur_play_position, playing);
 					callbackClick((EntityParentList)parent.getAdapter().getItem(position), true);
 				} 
 			}

@@ -208,18 +208,19 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 									.placeholder(R.drawable.poster_default)
 									.into(mLogoView);
 						} else {
+							Picasso.with(mActivity).cancelRequest(mLogoView);
+							mLogoView.setImageDrawable(null);
 							mLogoView
 									.setBackgroundResource(R.drawable.poster_default);
 						}
 
-						// After this first automatic play the key becomes 0, which is the packed
-						// key of category 0, item 0; a later click on that item is then treated as
-						// pause or resume.
+						// After this first automatic play the key is that of the row played, so a
+						// later click on it is treated as pause or resume.
 						if (cur_play_position == -1) {
-							cur_play_position = 0;
+							cur_play_position = (currentCatogory << 16) + position;
 							playing = true;
 							((TVSoundContentAdapter) parent.getAdapter())
-									.setPlayPostion(position, playing);
+									.setPlayPostion(cur_play_position, playing);
 							callbackClick(
 									(EntityParentList) ((Adapter) parent
 											.getAdapter()).getItem(position),

@@ -94,6 +94,7 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 	 */
 	private List<? extends Map<String, ?>> getData2() {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		mDevice = null;
 
 		if (ControlHttp.mListLogin != null && ControlHttp.mListLogin.size() > 0) {
 			if (ControlHttp.mListDevice.size() > 0) {
@@ -142,6 +143,7 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 			// The shared device list is emptied after a delete, so the next info build shows no
 			// rows until the data is fetched again.
 			ControlHttp.mListDevice.clear();
+			mDevice = null;
 			mListUser.setVisibility(View.INVISIBLE);
 
 		}

@@ -390,6 +390,7 @@ protected void showInputPS()
 						
 						if( ps.equals(ups))
 						{
+							errorTimes = 0;
 							String url = UtilsPath.getSetAdultStateUrl(getActivity(), null, ueserID);
 						    DLog.d("redline", "--------------adult url= "+ url);
 							ControlHttp.getInstance(getActivity()).getRequest(url, 16, null, new CallbackRequest()
@@ -444,7 +445,7 @@ protected void showInputPS()
 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState)
 {
-	resetCode = "696969";
+	resetCode = UtilsPath.getParentResetCode();
 	text = getActivity().getResources().getStringArray(R.array.array_decode_mode);
 	
 	View view = inflater.inflate(R.layout.fragment_settings_general, container, false);

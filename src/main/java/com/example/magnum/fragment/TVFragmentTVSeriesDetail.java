@@ -466,8 +466,9 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 
 			@Override
 			public void onClick(View v) {
-				// This needs the detail data to be loaded, since get(0) is read on every click.
-				EntityParentList temp = mTVDetailData.get(0);
+				// Nothing is done until the detail data is loaded.
+				EntityParentList temp = (mTVDetailData != null && mTVDetailData.size() > 0)
+						? mTVDetailData.get(0) : null;
 				
 				if (temp != null) {
 					int requestMode;

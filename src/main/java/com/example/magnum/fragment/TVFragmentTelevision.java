@@ -179,9 +179,9 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		if (pos >= 0 && mCurrentCatogoryContent != null) {
 			int size = mCurrentCatogoryContent.size();
 			if (size > 0 && pos < size) {
-				// This keeps the category bits as they are and replaces only the channel index.
-				// The number is 1-based, so number 1 maps to index 0.
-				cur_play_position = (cur_play_position & 0xffff0000) + pos;
+				// The number counts in the category shown, and is 1-based, so number 1 maps to
+				// index 0.
+				cur_play_position = (currentCatogory << 16) + pos;
 				channel_list.setSelection(pos);
 				mContentAdapter.setPlayPostion(cur_play_position);
 				mdate = getDisPlayData(pos);

@@ -300,7 +300,8 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 			PageCount = 0;
 		}
 		DLog.d("redline"," refresh tvs PageCount = "+PageCount);
-		// Codes -1 and 0 start at the first page. Other codes keep mCurPage.
+		// Codes -1 and 0 start at the first page. Other codes keep mCurPage. The pager is moved
+		// to mCurPage once its pages are rebuilt.
 		if(arg1 == -1 || arg1 == 0)
 			mCurPage = 0;
 		// All pages are rebuilt from scratch. Each adapter gets the whole list plus its page index
@@ -355,6 +356,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 			map.put(i, movieGridView);
 		}
 		adapter.notifyDataSetChanged();
+		viewPager.setCurrentItem(mCurPage, false);
 		// Only these codes, or a full refresh, pull focus into the pager.
 		if (arg1 == 32777||arg1 == 0||all)
 			viewPager.requestFocusFromTouch();
@@ -406,8 +408,12 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 						TVFocusView1.setFocusView(mNewView, mOldView, 1.0f);
 					}
 				}
-				startAnimation(mNewView, mOldView);
-				mOldView = mNewView;
+				// Only a view selected during this scroll takes over the zoom.
+				if (mNewView != null) {
+					startAnimation(mNewView, mOldView);
+					mOldView = mNewView;
+					mNewView = null;
+				}
 				state = 0;
 			} else {
 				mCallBack.onFragmentMessage(6, 2, true);
@@ -428,9 +434,9 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 					.getAdapter()).getSelectPosition();
 			int curCount = ((TVMovieAdapter) map.get(arg0).getAdapter())
 					.getCount();
-			// A short page, normally the last one, cannot hold the previous position. Clamp to its
-			// last item: with 30 items, page 3 has 2, so the position becomes 1.
-			if (curCount < PAGE_COUNT) {
+			// A short page, normally the last one, may not hold the previous position. Clamp a
+			// position past its end to its last item: with 30 items, page 3 has 2, so it becomes 1.
+			if (curCount < PAGE_COUNT && lastSelectPosition > curCount - 1) {
 				needChange = true;
 				lastSelectPosition = curCount - 1;
 			} else {

@@ -308,7 +308,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			
 			DLog.d("redline", " refresh tvs PageCount = "+PageCount);
 			// Type -1 (the debounced indicator refresh) and type 0 go back to page one; other
-			// types keep mCurPage.
+			// types keep mCurPage. The pager is moved to mCurPage once its pages are rebuilt.
 			if (type == -1 || type == 0) {
 				mCurPage = 0;
 			}
@@ -368,6 +368,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 				map.put(i, movieGridView);
 			}
 			adapter.notifyDataSetChanged();
+			viewPager.setCurrentItem(mCurPage, false);
 			if((type == 32777) || (type == 0) || (flag)){
 				viewPager.requestFocusFromTouch();;
 			}
@@ -424,8 +425,12 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 						TVFocusView1.setFocusView(mNewView, mOldView, 1.0f);
 					}			
 				}
-				startAnimation(mNewView, mOldView);
-				mOldView = mNewView;
+				// Only a view selected during this scroll takes over the zoom.
+				if (mNewView != null) {
+					startAnimation(mNewView, mOldView);
+					mOldView = mNewView;
+					mNewView = null;
+				}
 				state = FOCUS_VISIBLE;
 			}else{
 				mCallBack.onFragmentMessage(6, 1, true);
@@ -446,10 +451,10 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			// to arg0 below.
 			lastSelectPosition = ((TVMovieAdapter)map.get(mCurPage).getAdapter()).getSelectPosition();
 			int curCount = ((TVMovieAdapter)map.get(arg0).getAdapter()).getCount();
-			// A page holding fewer than PAGE_COUNT items is short, so the carried-over position is
-			// clamped to its last item; 5 items give index 4. needChange then makes the idle
-			// scroll state move the focus frame onto that item.
-			if (curCount < PAGE_COUNT) {
+			// A page holding fewer than PAGE_COUNT items is short, so a carried-over position past
+			// its end is clamped to its last item; 5 items give index 4. needChange then makes the
+			// idle scroll state move the focus frame onto that item.
+			if (curCount < PAGE_COUNT && lastSelectPosition > curCount - 1) {
 				needChange = true;
 				lastSelectPosition = curCount - 1;
 			} else {

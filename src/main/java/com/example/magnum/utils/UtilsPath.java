@@ -25,6 +25,7 @@ public class UtilsPath {
 	private static final String KEY_IPTV_CACHE = "iptv_cache";
 	private static final String KEY_PREVIEW = "preview_mode";
 	private static final String KEY_PARENT_PS = "parent_ps";
+	private static final String KEY_PARENT_RESET = "parent_reset_code";
 	private static final String KEY_SUB_COLOR = "subtitle_color";
 	private static final String KEY_SUB_LOCATION = "subtitle_location";
 	private static final String KEY_SUB_SIZE = "subtitle_size";
@@ -97,6 +98,11 @@ public class UtilsPath {
 
 	public static void DeleteParentPS() {
 		MySharePre.setSharePreString(KEY_PARENT_PS, null);
+	}
+
+	// the code that clears a forgotten parental password: set for each device, none built in
+	public static String getParentResetCode() {
+		return MySharePre.getSharePreString(KEY_PARENT_RESET, null);
 	}
 
 	// 0 ghost, 1 tv, 2 vod, 3 tvs, 4 music colour
