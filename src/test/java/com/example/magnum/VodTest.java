@@ -100,6 +100,9 @@ public class VodTest {
 		assertEquals(-1, subs.getSelectPos());
 		keys("BACK DPAD_RIGHT DPAD_RIGHT DPAD_CENTER"); // another film: its own subtitle list
 		assertTrue(host.showsText("Night Chase") && !host.showsText("Français"));
+		keys("BACK DPAD_LEFT DPAD_LEFT DPAD_CENTER"); // the first again: its cached subtitles, a new detail
+		assertTrue(host.showsText("The Long Road") && host.showsText("Français"));
+		keys("BACK DPAD_RIGHT DPAD_RIGHT DPAD_CENTER");
 		keys("DPAD_UP DPAD_CENTER");
 		assertTrue(host.video(), host.video().endsWith("/media/vod/V2.mp4 playing"));
 	}
