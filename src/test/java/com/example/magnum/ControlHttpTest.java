@@ -153,4 +153,10 @@ public class ControlHttpTest {
 		answer(7, null, String.format(account, "0"));
 		assertEquals("OFF", ControlHttp.mListLogin.get(0).getAdultStatus());
 	}
+
+	@Test
+	public void loginBodyWithoutAnArrayGivesNoAccount() throws Exception {
+		answer(7, null, "{'error':'unknown user'}"); // no '[' at all
+		assertEquals(0, ControlHttp.mListLogin.size());
+	}
 }

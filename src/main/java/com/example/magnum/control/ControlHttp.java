@@ -154,7 +154,12 @@ public class ControlHttp {
 	public void CancelAllRequest() {
 		try {
 			if (queue != null)
-				queue.cancelAll(null);
+				queue.cancelAll(new RequestQueue.RequestFilter() {
+					@Override
+					public boolean apply(Request<?> request) {
+						return true;
+					}
+				});
 		} catch (Exception e) {
 		}
 	}
@@ -297,7 +302,7 @@ public class ControlHttp {
 			DLog.e("json = " + json);
 			// Parsing starts at the first '[', so any text in front of the JSON array is dropped.
 			int pos = json.indexOf("[");
-			String mjson = json.substring(pos);
+			String mjson = json.substring(Math.max(pos, 0));
 			JSONArray jsonarray = new JSONArray(mjson);
 
 			for (int i = 0; i < jsonarray.length(); i++) {
