@@ -164,6 +164,16 @@ public class LiveTvTest {
 	}
 
 	@Test
+	public void zappingFromAPreparedChannelDoesNotStall() throws Exception {
+		host.launch();
+		enterLive();
+		long start = System.currentTimeMillis();
+		keys("DPAD_UP");
+		assertEquals("102 playing", video());
+		assertTrue(System.currentTimeMillis() - start < 1500); // the player's 2 s wait for an end is not taken
+	}
+
+	@Test
 	public void zappingAndNumbersStayWithinTheCategory() throws Exception {
 		host.launch();
 		enterLive();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /** Music (tile 4) and radio (tile 5): B19, B20. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +126,22 @@ public class SoundTest {
 		assertEquals("M1.mp3 paused", track());
 		press("DPAD_CENTER");
 		assertEquals("M1.mp3 playing", track());
+	}
+
+	/** A track ends and the next one starts: still one progress tick a second, not two. */
+	@Test
+	public void nextTrackKeepsOneProgressTick() throws Exception {
+		open(4);
+		host.prepared(180000);
+		host.complete();
+		host.waitMs(500);
+		host.prepared(180000);
+		ShadowLog.clear();
+		host.waitMs(3000);
+		int ticks = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("redline"))
+			if (item.msg.startsWith("MESSAGE_TYPE_PROGRESS_UPDATE = cur"))
+				ticks++;
+		assertEquals(3, ticks);
 	}
 }

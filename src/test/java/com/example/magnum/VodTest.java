@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.magnum.adapter.TVGridViewAdapter;
 import com.example.magnum.entity.EntitySubtitle;
+import com.example.magnum.mediaplayer.OriginPlayer;
 import com.nornerel.widget.TVFocusView;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** VOD list, detail, playback and subtitles (jobs B13-B15, B18) from the home grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +201,19 @@ public class VodTest {
 			l.add(s);
 		}
 		return l;
+	}
+
+	/** A player given no subtitle view parses a subtitle file, and its event thread goes on. */
+	@Test
+	public void subtitleFileWithoutASubtitleViewLeavesThePlayerWorking() throws Exception {
+		host.launch();
+		OriginPlayer player = new OriginPlayer(host.activity);
+		player.setOnMessageListener(host.activity);
+		player.init();
+		player.setExtSubtitleFile("http://127.0.0.1:" + AppHost.port + "/srt/vod/V1/en.srt");
+		CountDownLatch next = new CountDownLatch(1);
+		((Handler) AppHost.field(player, "mEventHandler")).post(next::countDown);
+		assertTrue(next.await(10, TimeUnit.SECONDS));
+		player.release();
 	}
 }

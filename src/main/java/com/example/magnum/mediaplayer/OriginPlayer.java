@@ -79,6 +79,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 	public void onCompletion(MediaPlayer mp) {
 		DLog.e(TAG, "onCompletion");
 		subReady = false;
+		mUIHandler.removeMessages(1);
 		synchronized (SYNC_Playing) {
 			SYNC_Playing.notify();
 		}
@@ -121,7 +122,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// This is the progress tick that onPrepared starts. It re-posts itself, so play,
-				// stop and release remove message 1 to end the loop.
+				// stop, release, completion and error remove message 1 to end the loop.
 				case 1:
 					int i = mVV.getCurrentPosition();
 					int d = mVV.getDuration();
@@ -247,7 +248,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 					InputStream is = SRTDownLoad.httpDownload(mSubPath);
 					if (is != null) {
 						subReady = SrtParser.parseSrt(is);
-						if (subReady)
+						if (subReady && msub != null)
 							if (msub.getVisibility() != View.VISIBLE) {
 								listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, 0, 0);
 							}
@@ -379,6 +380,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 			DLog.d("redline", "play stop before");
 			mUIHandler.removeMessages(1);
 			mVV.stopPlayback();
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			discardMessage = true;
 		}
 		if (mVV.isPlaying() && mVideoSource.equals(mOldVideoSource)) {
@@ -493,6 +495,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		DLog.v(TAG, " onError arg0 = " + what + " arg1 = " + extra);
 		subReady = false;
+		mUIHandler.removeMessages(1);
 		synchronized (SYNC_Playing) {
 			SYNC_Playing.notify();
 		}
