@@ -1,6 +1,7 @@
 package com.example.magnum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.example.magnum.mediaplayer.BdMediaPlayer;
 import com.example.magnum.mediaplayer.OriginPlayer;
 import com.example.magnum.utils.UtilsPath;
+import com.example.magnum.widget.PasswordText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -231,5 +233,16 @@ public class SettingsTest {
 		assertEquals("video/*", started.getType());
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 		assertEquals(toasts, host.toasts.size());
+	}
+
+	/** The PIN entry's blink timer ends with its dialog. */
+	@Test
+	public void pinEntryStopsBlinkingOnceItsDialogIsDismissed() throws Exception {
+		settings(1);
+		pick(3, 0);
+		android.os.Handler blink = (android.os.Handler) AppHost.field(AppHost.find(host.topWindow(), PasswordText.class), "handler");
+		assertNull(pin("123456"));
+		Thread.sleep(700);
+		assertFalse(blink.hasMessages(0));
 	}
 }

@@ -31,6 +31,7 @@ public class PasswordText extends LinearLayout {
 	Context context;
 	private String input = "";
 	private boolean change = true;
+	private Timer timer;
 
 	/**
 	 * Runs on the thread that created the view. Each tick toggles the next empty slot between
@@ -124,7 +125,7 @@ public class PasswordText extends LinearLayout {
 	}
 
 	private void initFormat() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -136,6 +137,22 @@ public class PasswordText extends LinearLayout {
 		// Ticks every 500 ms. The Timer runs on its own thread, so it only posts to handler
 		// instead of touching the views.
 		timer.schedule(task, 1, 500);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// shown again after its window went away: blinking starts again
+		if (timer == null)
+			initFormat();
+	}
+
+	// The Timer's thread would otherwise go on after the window (a dismissed dialog) is gone.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer = null;
 	}
 
 	@Override
