@@ -3,7 +3,7 @@ package com.example.adialogjar.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,8 +61,8 @@ public class DialogTpEdit extends DialogParent implements android.view.View.OnCl
 		dialog_addtp_et_fre = (EditText) findViewById(R.id.dialog_addtp_et_fre);
 		dialog_addtp_et_sym = (EditText) findViewById(R.id.dialog_addtp_et_sym);
 		
-		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(dialog_addtp_tv_pol.getWindowToken(), 0);
+		// initView runs before the window shows, so the keyboard is asked for through the window.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 
 	@Override

@@ -167,9 +167,12 @@ public class TVChannelContentAdapter extends BaseAdapter {
 			vHolder.fav.setOnClickListener(new MyOnClickListener(mContext, mList.get(position)));
 		}
 		
-		// No load is started for a null or empty URL.
+		// No load is started for a null or empty URL; a recycled row drops the last channel's logo.
 		if (!TextUtils.isEmpty(imagURL)) {
 			Picasso.with(mContext).load(imagURL).placeholder(R.drawable.poster_default).into(vHolder.Logo);
+		} else {
+			Picasso.with(mContext).cancelRequest(vHolder.Logo);
+			vHolder.Logo.setImageDrawable(null);
 		}
 
 		return convertView;

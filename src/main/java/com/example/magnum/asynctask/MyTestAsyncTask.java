@@ -18,11 +18,12 @@ public class MyTestAsyncTask extends AsyncTask<String, Integer, Boolean> {
 				+ getStatus());
 		for (int i = 0; i < 100; i++) {
 			try {
-				// An interrupt only skips that one sleep; the loop still runs all 100 rounds.
+				// An interrupt, as cancel(true) sends, ends the loop.
 				Thread.sleep(1000);
 				publishProgress(ii++);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		return true;

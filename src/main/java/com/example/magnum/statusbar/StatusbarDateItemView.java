@@ -74,9 +74,9 @@ public abstract class StatusbarDateItemView extends LinearLayout {
         date.setTextColor(context.getResources().getColor(R.color.ghost_color));
         LayoutParams paramd = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramd.topMargin = -1;
-        week.setPadding(0, -2, 0, 0);
+        date.setPadding(0, -2, 0, 0);
         date.setLayoutParams(paramd);
-        week.setGravity(Gravity.TOP);
+        date.setGravity(Gravity.TOP);
         mll.addView(date);
         
         this.addView(mll);

@@ -125,6 +125,8 @@ public class UtilsNetWork {
 			}
 			result = line;
 			DLog.d("test", "result: " + result);
+			br.close();
+			proc.destroy();
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();

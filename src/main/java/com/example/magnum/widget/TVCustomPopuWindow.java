@@ -196,7 +196,8 @@ public class TVCustomPopuWindow {
 	}
 
 	/**
-	 * Each call adds a new full-size layer to parent to host the moving snapshot.
+	 * Each call adds a new full-size layer to parent to host the moving snapshot; the animation's
+	 * end removes it.
 	 */
 	private ViewGroup getMoveViewGroup() {
 		ViewGroup moveViewGroup = this.parent;
@@ -279,6 +280,7 @@ public class TVCustomPopuWindow {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				parent.removeView(moveViewGroup);
 				mcb.AnimState(false);
 				mPopupWindow.dismiss();
 			}
