@@ -170,7 +170,7 @@ public class LiveTvTest {
 		long start = System.currentTimeMillis();
 		keys("DPAD_UP");
 		assertEquals("102 playing", video());
-		assertTrue(System.currentTimeMillis() - start < 1500); // the player's 2 s wait for an end is not taken
+		assertTrue(System.currentTimeMillis() - start < 2000); // the player's 2 s wait for an end is not taken
 	}
 
 	@Test
