@@ -38,7 +38,7 @@ public abstract class DialogParent extends Dialog implements View.OnClickListene
 	/**
 	 * 横向为主的屏幕，长指占屏幕的高度比，默认屏幕高度的9分之8，heightPortraitPer=8/9
 	 */
-	public float heightPortraitPer = (float) 8f / (float) 9f;
+	public float heightPortraitPer = 8f / 9f;
 	/**
 	 * 竖屏时： 1、当 heightFall=true 根据实例化变量heightPortraitPer值去填充高度。
 	 * 2、当 heightFall=false 根据系统默认行为填充高度。
@@ -187,9 +187,7 @@ public abstract class DialogParent extends Dialog implements View.OnClickListene
 	public WindowManager.LayoutParams getDialogLayoutParams() {
 		// Returns the window's own attributes object. Edits to it apply only once they are passed
 		// to onWindowAttributesChanged, as setLocation does.
-		Window win = getWindow();
-		WindowManager.LayoutParams lp = win.getAttributes();
-		return lp;
+		return getWindow().getAttributes();
 	}
 
 	/**
