@@ -69,9 +69,7 @@ public class DialogTpEdit extends DialogParent implements android.view.View.OnCl
 	public void onClick(View v) {
 		// The cast unboxes the tag, so every view given this listener must carry an Integer tag or
 		// this line throws.
-		int index = (Integer) v.getTag();
-		
-		switch (index) {
+		switch ((Integer) v.getTag()) {
 		case 1: // OK
 			// With no callback set, OK and cancel only show a toast; nothing is dismissed here.
 			if (DialogUtils.isNull(mIBtnCallBack)) {
