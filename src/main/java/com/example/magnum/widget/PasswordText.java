@@ -22,12 +22,12 @@ import java.util.TimerTask;
  */
 public class PasswordText extends LinearLayout {
 	private static final int ShowText = 0;
-	TextView tv01;
-	TextView tv02;
-	TextView tv03;
-	TextView tv04;
-	TextView tv05;
-	TextView tv06;
+	TextView slot1;
+	TextView slot2;
+	TextView slot3;
+	TextView slot4;
+	TextView slot5;
+	TextView slot6;
 	Context context;
 	private String input = "";
 	private boolean change = true;
@@ -70,22 +70,22 @@ public class PasswordText extends LinearLayout {
 		setColor();
 		switch (sb.toString().length()) {
 		case 0:
-			text = tv01;
+			text = slot1;
 			break;
 		case 1:
-			text = tv02;
+			text = slot2;
 			break;
 		case 2:
-			text = tv03;
+			text = slot3;
 			break;
 		case 3:
-			text = tv04;
+			text = slot4;
 			break;
 		case 4:
-			text = tv05;
+			text = slot5;
 			break;
 		case 5:
-			text = tv06;
+			text = slot6;
 			break;
 		}
 		return text;
@@ -102,36 +102,36 @@ public class PasswordText extends LinearLayout {
 	}
 
 	private void setColor() {
-		tv01.setTextColor(Color.GREEN);
-		tv02.setTextColor(Color.GREEN);
-		tv03.setTextColor(Color.GREEN);
-		tv04.setTextColor(Color.GREEN);
-		tv05.setTextColor(Color.GREEN);
-		tv06.setTextColor(Color.GREEN);
+		slot1.setTextColor(Color.GREEN);
+		slot2.setTextColor(Color.GREEN);
+		slot3.setTextColor(Color.GREEN);
+		slot4.setTextColor(Color.GREEN);
+		slot5.setTextColor(Color.GREEN);
+		slot6.setTextColor(Color.GREEN);
 	}
 
 	private void init(Context context) {
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.tv_password, this);
-		tv01 = (TextView) findViewById(R.id.tv_01);
-		tv02 = (TextView) findViewById(R.id.tv_02);
-		tv03 = (TextView) findViewById(R.id.tv_03);
-		tv04 = (TextView) findViewById(R.id.tv_04);
-		tv05 = (TextView) findViewById(R.id.tv_05);
-		tv06 = (TextView) findViewById(R.id.tv_06);
+		slot1 = (TextView) findViewById(R.id.tv_01);
+		slot2 = (TextView) findViewById(R.id.tv_02);
+		slot3 = (TextView) findViewById(R.id.tv_03);
+		slot4 = (TextView) findViewById(R.id.tv_04);
+		slot5 = (TextView) findViewById(R.id.tv_05);
+		slot6 = (TextView) findViewById(R.id.tv_06);
 		setFocusableInTouchMode(true);
-		initFormat();
+		startBlinkTimer();
 
 	}
 
-	private void initFormat() {
+	private void startBlinkTimer() {
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				Message message01 = new Message();
-				message01.what = ShowText;
-				handler.sendMessage(message01);
+				Message message = new Message();
+				message.what = ShowText;
+				handler.sendMessage(message);
 			}
 		};
 		// Ticks every 500 ms. The Timer runs on its own thread, so it only posts to handler
@@ -144,7 +144,7 @@ public class PasswordText extends LinearLayout {
 		super.onAttachedToWindow();
 		// shown again after its window went away: blinking starts again
 		if (timer == null)
-			initFormat();
+			startBlinkTimer();
 	}
 
 	// The Timer's thread would otherwise go on after the window (a dismissed dialog) is gone.
@@ -171,7 +171,7 @@ public class PasswordText extends LinearLayout {
 		case KeyEvent.KEYCODE_9:
 			// KEYCODE_0 to KEYCODE_9 are consecutive from 7; for example, KEYCODE_5 (12) gives
 			// "5".
-			input = String.valueOf(event.getKeyCode() - 7);
+			input = String.valueOf(event.getKeyCode() - KeyEvent.KEYCODE_0);
 			getText();
 			handler.post(new Runnable() {
 				@Override
@@ -191,27 +191,27 @@ public class PasswordText extends LinearLayout {
 					public void run() {
 						switch (sb.length()) {
 						case 0:
-							tv01.setText("_");
-							tv02.setText("");
+							slot1.setText("_");
+							slot2.setText("");
 							break;
 						case 1:
-							tv02.setText("_");
-							tv03.setText("");
+							slot2.setText("_");
+							slot3.setText("");
 							break;
 						case 2:
-							tv03.setText("_");
-							tv04.setText("");
+							slot3.setText("_");
+							slot4.setText("");
 							break;
 						case 3:
-							tv04.setText("_");
-							tv05.setText("");
+							slot4.setText("_");
+							slot5.setText("");
 							break;
 						case 4:
-							tv05.setText("_");
-							tv06.setText("");
+							slot5.setText("_");
+							slot6.setText("");
 							break;
 						case 5:
-							tv06.setText("_");
+							slot6.setText("_");
 						}
 					}
 				});
@@ -245,27 +245,27 @@ public class PasswordText extends LinearLayout {
 	private void InputString() {
 		switch (sb.toString().length()) {
 		case 1:
-			tv01.setText("*");
-			tv02.setText("_");
+			slot1.setText("*");
+			slot2.setText("_");
 			break;
 		case 2:
-			tv02.setText("*");
-			tv03.setText("_");
+			slot2.setText("*");
+			slot3.setText("_");
 			break;
 		case 3:
-			tv03.setText("*");
-			tv04.setText("_");
+			slot3.setText("*");
+			slot4.setText("_");
 			break;
 		case 4:
-			tv04.setText("*");
-			tv05.setText("_");
+			slot4.setText("*");
+			slot5.setText("_");
 			break;
 		case 5:
-			tv05.setText("*");
-			tv06.setText("_");
+			slot5.setText("*");
+			slot6.setText("_");
 			break;
 		case 6:
-			tv06.setText("*");
+			slot6.setText("*");
 			break;
 		}
 	}
