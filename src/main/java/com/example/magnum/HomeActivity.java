@@ -106,9 +106,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	private static final int MSG_STATE_CHANGE = MSG_BASE+8;// 更改状态，更改背景
 	private static final int MSG_SET_TITLE = MSG_BASE+9;// 设置标题
 	private static final int MSG_SEEKTO_BAR = MSG_BASE+10;
-	private static final int MSGP_SEEKTO_SYNCBAR = MSG_BASE+11;
+	private static final int MSG_SEEKTO_SYNCBAR = MSG_BASE+11;
 	private static final int MSG_LIVE_KEY=MSG_BASE+12;
-	private static final int MSG_UPDATE_CHANNLE_NO=MSG_BASE+13;
+	private static final int MSG_UPDATE_CHANNEL_NO=MSG_BASE+13;
 	private static final int MSG_START_PAUSE_RESUME=MSG_BASE+14;
 	private static final int MSG_SUB_HIDE_SHOW=MSG_BASE+15;
 	/**
@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	
 	AudioManager AM;
 	private EntityParentList mcur_play_info; //当前正在播放的节目
-	private EventPlayData mcur_paly_event_info; //当前正在播放的Event
+	private EventPlayData mcur_play_event_info; //当前正在播放的Event
 	private VodPlayData mcur_play_vod_info; //当前正在播放的vod
 	private TvSeriesPlayData mcur_play_info_tvs; //当前正在播放的剧集
 	private EntityParentList mcur_play_sound_info; //当前正在播放的音乐或电台
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	private TextView mainTitle, subTitle,infotimetitle,infoMainTitle,infosubtitle,
 	infofiftitle,infothrtitle,infosixtitle,titleDivider;
 	
-	private TextView nameInBar,langInBar,catogoryInBar,timeInBar,noInBar,dateInBar,desctInBar,descInBar,etimeInBar,channelNo;
+	private TextView nameInBar,langInBar,catogoryInBar,timeInBar,noInBar,dateInBar,eventTitleInBar,descInBar,etimeInBar,channelNo;
 	private LinearLayout tv_second_handle;
 	private boolean SwithLangAnim=false;
 	private MKeyEditText mSearch;
@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		catogoryInBar=(TextView)findViewById(R.id.tv_info_catogory);
 		timeInBar=(TextView)findViewById(R.id.tv_info_time);
 		dateInBar=(TextView)findViewById(R.id.tv_info_date);
-		desctInBar=(TextView)findViewById(R.id.tv_event_title);
+		eventTitleInBar=(TextView)findViewById(R.id.tv_event_title);
 		descInBar=(TextView)findViewById(R.id.tv_event_desc);
 		etimeInBar=(TextView)findViewById(R.id.tv_event_time);
 		infodivderS=findViewById(R.id.tv_info_divider);
@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	 * Queues message 3 with type as arg1 (0 channel, 1 VOD, 2 series, 10 event, per the casts in
 	 * handleMessage). A null channel instead fades the typed number and shows a toast.
 	 */
-	private void SwtichChannleInFullScreen(Object channel,int type){
+	private void SwitchChannelInFullScreen(Object channel,int type){
 		if(channel!=null){
 			Message msg = new Message();
 			msg.what=3;
@@ -437,14 +437,14 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		outAnimation.setAnimationListener(new Animation.AnimationListener(){
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				mSearch.setVisibility(View.GONE);
 			}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 		});
@@ -577,15 +577,15 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		// ishandle marks keys consumed by the per-state switch; those keys skip the global
 		// shortcuts below.
 		boolean ishandle = false;
-		int a = event.getAction();
-		int b = event.getKeyCode();
+		int action = event.getAction();
+		int keyCode = event.getKeyCode();
 		View rootview = getWindow().getDecorView();
 		DLog.d("redline", " rootview.findFocus() = " + rootview.findFocus());
-		if (a == KeyEvent.ACTION_DOWN) {
+		if (action == KeyEvent.ACTION_DOWN) {
 			// In search mode, BACK closes the search box before any state-specific handling.
 			if (SearchMode) {
 				if (mSearch.getVisibility() == View.VISIBLE) {
-					if (b == KeyEvent.KEYCODE_BACK) {
+					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						switchSearchMode();
 						return true;
 					}
@@ -594,13 +594,13 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 
 			switch (mState.getState()) {
 			case 1:
-				switch (b) {
+				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					// With a channel playing, BACK from the small window goes to full screen on
 					// the same channel and refocuses its category.
 					if (mcur_play_info != null) {
 						ishandle=true;
-						SwtichChannleInFullScreen(mcur_play_info,0);
+						SwitchChannelInFullScreen(mcur_play_info,0);
 						televisionFragment.goCurrentPlayCatogory();
 					}
 					break;
@@ -612,7 +612,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				}
 				break;
 			case 12:
-				switch (b) {
+				switch (keyCode) {
 				case KeyEvent.KEYCODE_MENU:
 					ishandle=true;
 					televisionFragment.mHandler
@@ -631,13 +631,13 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			case 13:
 				// BACK or MENU leaves the event and returns to state 12. OK refreshes the infobar
 				// and its 10-second hide timer.
-				if (b == KeyEvent.KEYCODE_BACK || b == KeyEvent.KEYCODE_MENU) {
+				if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
 					mState.setState(12);
 					televisionFragment.returnBack();
 					ishandle=true;
 				}
-				if (b == KeyEvent.KEYCODE_DPAD_CENTER
-						|| b == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
+						|| keyCode == KeyEvent.KEYCODE_ENTER) {
 					mHandler.removeMessages(MSG_HIDE_INFOBAR);
 					mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
 					mHandler.sendEmptyMessageDelayed(
@@ -648,11 +648,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			
 			case 2:
 				// 数字键输入频道号
-				for (int i = 7; i <= 16; i++) {
-					if (b == i) {
+				for (int i = KeyEvent.KEYCODE_0; i <= KeyEvent.KEYCODE_9; i++) {
+					if (keyCode == i) {
 						Message msg = new Message();
 						msg.what = MSG_LIVE_KEY;
-						msg.obj = String.valueOf((event.getKeyCode()-7));
+						msg.obj = String.valueOf((event.getKeyCode()-KeyEvent.KEYCODE_0));
 						mHandler.sendMessage(msg);
 						break;
 					}
@@ -662,7 +662,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				case KeyEvent.KEYCODE_PAGE_UP:
 				{
 					EntityParentList mchannel= televisionFragment.getNextPlayData(TVFragmentTelevision.DIRECTION_DOWN);
-					SwtichChannleInFullScreen(mchannel,0);
+					SwitchChannelInFullScreen(mchannel,0);
 					ishandle=true;
 					break;
 				}
@@ -670,7 +670,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				case KeyEvent.KEYCODE_PAGE_DOWN:
 				{	
 					EntityParentList mchannel=televisionFragment.getNextPlayData(TVFragmentTelevision.DIRECTION_UP);
-					SwtichChannleInFullScreen(mchannel,0);
+					SwitchChannelInFullScreen(mchannel,0);
 					ishandle=true;
 					break;
 				}
@@ -716,14 +716,14 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					case KeyEvent.KEYCODE_DPAD_UP:
 						{
 							TvSeriesPlayData  mchannelTV =tvSeriesDetail.getNextPlayData(0);
-							SwtichChannleInFullScreen(mchannelTV,2);
+							SwitchChannelInFullScreen(mchannelTV,2);
 							ishandle=true;
 							break;
 						}
 					case KeyEvent.KEYCODE_DPAD_DOWN:
 						{
 							TvSeriesPlayData  mchannelTV =tvSeriesDetail.getNextPlayData(1);
-							SwtichChannleInFullScreen(mchannelTV,2);
+							SwitchChannelInFullScreen(mchannelTV,2);
 							ishandle=true;
 							break;
 						}
@@ -747,7 +747,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			}
 			if (ishandle)
 				return true;
-			switch (b) {
+			switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:
 			case KeyEvent.KEYCODE_PROG_GREEN:
 				// MENU or green prefers the subtitle list during VOD or series playback and falls
@@ -794,7 +794,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			case KeyEvent.KEYCODE_PAGE_UP: {
 				if (mState.getState() == 1
 						|| mState.getState() == 12) {
-					DLog.d("redline", "keycode = " + b);
+					DLog.d("redline", "keycode = " + keyCode);
 					televisionFragment.mHandler
 							.sendEmptyMessage(32775);
 					return true;
@@ -808,7 +808,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			case KeyEvent.KEYCODE_PAGE_DOWN: {
 				if (mState.getState() == 1
 						|| mState.getState() == 12) {
-					DLog.d("redline", "keycode = " + b);
+					DLog.d("redline", "keycode = " + keyCode);
 					televisionFragment.mHandler
 							.sendEmptyMessage(32776);
 					return true;
@@ -972,7 +972,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			tv_second_handle.setScaleY(1.0f);
 			tv_second_handle.setPadding(0,0,0,0);
 			mcur_play_info = null;
-			mcur_paly_event_info = null;
+			mcur_play_event_info = null;
 			mcur_play_sound_info = null;
 			play_handle.setVisibility(View.INVISIBLE);
 			play_holder.setVisibility(View.INVISIBLE);
@@ -1113,17 +1113,17 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override
-	public void onFragmentMessage(int action, int type, Object arg0) {
+	public void onFragmentMessage(int action, int type, Object data) {
 		DLog.d("redline", "home onFragmentMessage action = " + action + " type = "
-				+ type + "arg0 = " + arg0);
+				+ type + "data = " + data);
 		Message msg = new Message();
 		msg.what = action;
 		msg.arg1 = type;
-		msg.obj = arg0;
+		msg.obj = data;
 		mHandler.sendMessage(msg);
 	}
 
@@ -1452,7 +1452,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				Date date = new Date(System.currentTimeMillis());
 				timeInBar.setText(Utils.GetFormatTime(date));
 				dateInBar.setText(Utils.GetFormatDate(date));
-				EntityEvent event=mcur_paly_event_info.event;
+				EntityEvent event=mcur_play_event_info.event;
 				setEventInfo(event);
 			}else{
 				channelNo.setVisibility(View.INVISIBLE);
@@ -1481,7 +1481,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			}
 			break;
 		}
-		case MSGP_SEEKTO_SYNCBAR:{
+		case MSG_SEEKTO_SYNCBAR:{
 			if(mState.getState()==13){
 				epb.setProgress(Fseekto);
 			}else{
@@ -1499,7 +1499,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		}
 
 		case MSG_LIVE_KEY:{
-			mHandler.removeMessages(MSG_UPDATE_CHANNLE_NO);
+			mHandler.removeMessages(MSG_UPDATE_CHANNEL_NO);
 			channelNo.clearAnimation();
 			channelNo.setAlpha(1f);
 			channelNo.setVisibility(View.VISIBLE);
@@ -1509,17 +1509,17 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			channelNumber+=msg.obj;
 			channelNo.setText(channelNumber);
 			if(channelNumber.length()==4){
-				mHandler.sendEmptyMessage(MSG_UPDATE_CHANNLE_NO);
+				mHandler.sendEmptyMessage(MSG_UPDATE_CHANNEL_NO);
 			}else{
-				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_CHANNLE_NO, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_UPDATE_CHANNEL_NO, 1000);
 			}
 			break;
 		}
-		case MSG_UPDATE_CHANNLE_NO:{
+		case MSG_UPDATE_CHANNEL_NO:{
 			EntityParentList mchannel= televisionFragment.getChannelByNumble(Integer.valueOf(channelNumber));
 			// Cleared before switching, so the next digit starts a new number.
 			channelNumber="";
-			SwtichChannleInFullScreen(mchannel,0);
+			SwitchChannelInFullScreen(mchannel,0);
 			break;
 		}
 		case MSG_START_PAUSE_RESUME:
@@ -1629,17 +1629,17 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				if(mState.getState()!=13){
 					mState.setState(13);
 				}
-				mcur_paly_event_info = (EventPlayData) msg.obj;
+				mcur_play_event_info = (EventPlayData) msg.obj;
 				Log.d("redline", "MESSAGE_TYPE_EPG_FULL");
-				noInBar.setText(mcur_paly_event_info.channel.getChannleId());
-				nameInBar.setText(mcur_paly_event_info.channel.getName());
-				catogoryInBar.setText(mcur_paly_event_info.channel.getCategory());
-				langInBar.setText(mcur_paly_event_info.channel.getLanguage());
+				noInBar.setText(mcur_play_event_info.channel.getChannleId());
+				nameInBar.setText(mcur_play_event_info.channel.getName());
+				catogoryInBar.setText(mcur_play_event_info.channel.getCategory());
+				langInBar.setText(mcur_play_event_info.channel.getLanguage());
 				channelNo.setVisibility(View.VISIBLE);
-				if(!TextUtils.isEmpty(mcur_paly_event_info.channel.getLogoUrl())){
+				if(!TextUtils.isEmpty(mcur_play_event_info.channel.getLogoUrl())){
 					tvchannellogo.setVisibility(View.VISIBLE);
 				Picasso.with(HomeActivity.this)
-				.load(mcur_paly_event_info.channel.getLogoUrl())
+				.load(mcur_play_event_info.channel.getLogoUrl())
 				.config(Bitmap.Config.RGB_565)
 				.placeholder(R.drawable.home_music)
 				.into(tvchannellogo);
@@ -1773,7 +1773,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 
 	private void setEventInfo(EntityEvent event) {
 		if (event != null) {
-			String reslut = null;
+			String result = null;
 			String en = null;
 			String anyOne = null;
 			@SuppressWarnings("rawtypes")
@@ -1783,7 +1783,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				Map.Entry<String, String> strMap = (Map.Entry<String, String>) itt
 						.next();
 				if (strMap.getKey().equalsIgnoreCase(lang)) {
-					reslut = strMap.getValue(); // prior to use
+					result = strMap.getValue(); // prior to use
 					break;
 				}
 				if (strMap.getKey().equalsIgnoreCase("en")) {
@@ -1792,15 +1792,15 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				}
 				anyOne = strMap.getValue(); // any one
 			}
-			if (reslut == null) {
+			if (result == null) {
 				if (en == null)
-					reslut = anyOne;
+					result = anyOne;
 				else
-					reslut = en;
+					result = en;
 			}
-			desctInBar.setText(reslut);
+			eventTitleInBar.setText(result);
 			// Reset so the description pick does not reuse values from the title loop.
-			reslut = null;en = null;anyOne = null; //must clean
+			result = null;en = null;anyOne = null; //must clean
 			Iterator itd = event.getDesc().entrySet().iterator();
 			while (itd.hasNext())
 			{
@@ -1808,7 +1808,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				Map.Entry<String, String> strMap = (Map.Entry<String, String>) itd
 						.next();
 				if (strMap.getKey().equalsIgnoreCase(lang)) {
-					reslut = strMap.getValue();
+					result = strMap.getValue();
 					break;
 				}
 				if (strMap.getKey().equalsIgnoreCase("en")) {
@@ -1817,24 +1817,24 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				}
 				anyOne = strMap.getValue();
 			}
-			if (reslut == null) {
+			if (result == null) {
 				if (en == null)
-					reslut = anyOne;
+					result = anyOne;
 				else
-					reslut = en;
+					result = en;
 			}
-			descInBar.setText(reslut);
+			descInBar.setText(result);
 			// Event times are in seconds; multiplying by 1000 gives milliseconds for Date. A start
 			// of 3600 becomes 3,600,000 ms.
 			long start = event.getStart() * 1000L;
 			long end = event.getEnd() * 1000L;
 			Log.d("redline","event start = " + event.getStart()+" start =" + start);
-			Date startd = new Date(start);
-			Date starte = new Date(end);
-			String time = Utils.GetFormatTime(startd) + " | "+ Utils.GetFormatTime(starte);
+			Date startDate = new Date(start);
+			Date endDate = new Date(end);
+			String time = Utils.GetFormatTime(startDate) + " | "+ Utils.GetFormatTime(endDate);
 			etimeInBar.setText(time);
 		} else {
-			desctInBar.setText("");
+			eventTitleInBar.setText("");
 			descInBar.setText("");
 			etimeInBar.setText("");
 		}
@@ -1848,17 +1848,16 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		@Override
 		public String getText(int progress) {
 			Log.d("redline", "getText progress" + progress);
-			if (mcur_paly_event_info == null)
+			if (mcur_play_event_info == null)
 				return "00:00";
-			EntityEvent event = mcur_paly_event_info.event;
+			EntityEvent event = mcur_play_event_info.event;
 			if (event == null)
 				return "00:00";
 			long start = event.getStart() * 1000L;
 			Date curTime = new Date(start+(progress * 1000));
 			Log.d("redline", "event.getStart() + progress" + event.getStart()
 					+ "P" + progress);
-			String time = Utils.GetFormatTime(curTime);
-			return time;
+			return Utils.GetFormatTime(curTime);
 		}
 	}
 
@@ -1981,15 +1980,15 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		animation.setFillAfter(true);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				mHandler.sendEmptyMessage(MSG_TIME_OUT);
 				img_logo.setVisibility(View.GONE);
 			}
@@ -2017,7 +2016,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	 * mode, a code with null text is sent. The message goes to the page matching the state; other
 	 * states ignore it.
 	 */
-	private void handleSearch(String str,boolean finish) {
+	private void handleSearch(String text,boolean finish) {
 		Message msg=new Message();
 		if(SearchMode){
 			if(finish){
@@ -2025,7 +2024,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			}else{
 			msg.what =  32770;
 			}
-			msg.obj=str;
+			msg.obj=text;
 		}else{
 			msg.what =  32771;
 			msg.obj=null;
@@ -2062,12 +2061,12 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			if (actionId == EditorInfo.IME_ACTION_DONE
 					|| (event!= null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 					|| (event!= null && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
-				String str = v.getText().toString();
-				DLog.d("redline", "done,close keyboard!"+str);
+				String text = v.getText().toString();
+				DLog.d("redline", "done,close keyboard!"+text);
 				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-				handleSearch(str, true);
+				handleSearch(text, true);
 				mSearch.clearFocus();
 				return true;
 			}
@@ -2095,9 +2094,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		public void afterTextChanged(Editable s) {
 			// Fires for every edit, including the setText("") in enterSearchMode and
 			// exitSearchMode.
-			String str = s.toString();
-			DLog.d("redline", "afterTextChanged str = " + str);
-			handleSearch(str,false);
+			String text = s.toString();
+			DLog.d("redline", "afterTextChanged text = " + text);
+			handleSearch(text,false);
 		}
 	}
 	
@@ -2110,7 +2109,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		String link;
 		switch(mState.getState()){
 		case 13:
-			link=mcur_paly_event_info.getEventLink();
+			link=mcur_play_event_info.getEventLink();
 			break;
 		case 5:
 			link=mcur_play_vod_info.getLink();
@@ -2161,10 +2160,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	TVCustomPopuWindow.ItemClickCallBack mbc =
 			new TVCustomPopuWindow.ItemClickCallBack(){
 				@Override
-				public void onPopuWindowClick(int position,Object obj) {
+				public void onPopuWindowClick(int position,Object language) {
 					Message msg;
 					msg=new Message();
-					Title mt=new Title(null,(String) obj);
+					Title mt=new Title(null,(String) language);
 					msg.what = MSG_SET_TITLE;
 					msg.obj  = mt;
 					// The title change is delayed 200 ms, after the popup's own handling.
@@ -2175,23 +2174,23 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					  case 12:
 						  	// The second argument picks which page's filter is stored: 0 live, 1
 						  	// VOD, 2 series, 3 music, 4 radio.
-						  	UtilsPath.setLanguageFilter((String) obj, 0);
+						  	UtilsPath.setLanguageFilter((String) language, 0);
 							televisionFragment.mHandler.sendEmptyMessage(32769); 
 						  break;
 					  case 3:
-						  	UtilsPath.setLanguageFilter((String) obj, 1);
+						  	UtilsPath.setLanguageFilter((String) language, 1);
 							vodFragment.mHandler.sendEmptyMessage(32769); 
 						  break;
 					  case 6:
-						    	UtilsPath.setLanguageFilter((String) obj, 2);
+						    	UtilsPath.setLanguageFilter((String) language, 2);
 							    TvSeriesFragment.mHandler.sendEmptyMessage(32769);
 							  break;
 					  case 9:
-						    	UtilsPath.setLanguageFilter((String) obj, 3);
+						    	UtilsPath.setLanguageFilter((String) language, 3);
 							    musicFragment.mHandler.sendEmptyMessage(32769);
 							  break;
 					  case 10:
-						  	UtilsPath.setLanguageFilter((String) obj, 4);
+						  	UtilsPath.setLanguageFilter((String) language, 4);
 						    radioFragment.mHandler.sendEmptyMessage(32769);
 						    break;
 					  // In playback states the pick is a subtitle track: its link goes to the
@@ -2309,17 +2308,17 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	 * Forward adds and backward subtracts, clamped at 0. mark follows the target, and the bar is
 	 * synced to it.
 	 */
-	private void SeekToVideo(int seek,boolean statu){		
-		if(statu){
+	private void SeekToVideo(int seek,boolean forward){		
+		if(forward){
 			Fseekto+=seek;
 			mark=Fseekto;
-			mHandler.sendEmptyMessage(MSGP_SEEKTO_SYNCBAR);
+			mHandler.sendEmptyMessage(MSG_SEEKTO_SYNCBAR);
 			}
 		else{		
 			if ((Fseekto-=seek)<0)
 		        Fseekto=0;
 			mark=Fseekto;
-			mHandler.sendEmptyMessage(MSGP_SEEKTO_SYNCBAR);
+			mHandler.sendEmptyMessage(MSG_SEEKTO_SYNCBAR);
 		}
 		}	
 	    /**
