@@ -385,13 +385,13 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		// passes all zeros.
 		int[] dpi = { 630, 95, 615, 390 };
 		if(isfull) {			
-			mplayer.setpostion(0,0,0,0);
+			mplayer.setPosition(0,0,0,0);
 		}else {
 			dpi[0] = Utils.dipToPx(this, dpi[0]);
 			dpi[1] = Utils.dipToPx(this, dpi[1]);
 			dpi[2] = Utils.dipToPx(this, dpi[2]);
 			dpi[3] = Utils.dipToPx(this, dpi[3]);
-			mplayer.setpostion(dpi[0], dpi[1],dpi[2],dpi[3]);
+			mplayer.setPosition(dpi[0], dpi[1],dpi[2],dpi[3]);
 		}
 	}
 	/**
@@ -493,7 +493,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	@Override
 	public void onMessage(int type,int arg1,int total)
 	{
-		if(type==AbsMediaPlayer.MESSAGE_TYPE_SUBTILTE_UPDATE)
+		if(type==AbsMediaPlayer.MESSAGE_TYPE_SUBTITLE_UPDATE)
 		{
 			Message msg =new Message();
 			msg.what=MSG_SUB_HIDE_SHOW;

@@ -24,7 +24,7 @@ public abstract class AbsMediaPlayer {
 	public static int MESSAGE_TYPE_INFO = 4;
 	public static int MESSAGE_TYPE_START = 5;
 	public static int MESSAGE_TYPE_PLAY_UPDATE = 6;
-	public static int MESSAGE_TYPE_SUBTILTE_UPDATE = 7;
+	public static int MESSAGE_TYPE_SUBTITLE_UPDATE = 7;
 
 	public abstract void init();
 
@@ -55,7 +55,7 @@ public abstract class AbsMediaPlayer {
 
 	public abstract void setDisplay(RelativeLayout mVideoWindow);
 	
-	public abstract void setpostion(int x, int y, int width,int height);
+	public abstract void setPosition(int x, int y, int width,int height);
 
 	public abstract void setSubTitleDisplay(TextView subtitleView);
 

@@ -25,7 +25,7 @@ import java.util.Map;
  * The second backend: android.media.MediaPlayer drawing into a SurfaceView in the display holder.
  * It sends what OriginPlayer sends, in the same units: START when prepared, PROGRESS_UPDATE with the
  * position and duration in seconds, COMPLETION (not for the live link types 0-2), ERROR with the
- * error code, and SUBTILTE_UPDATE with the subtitle view's visibility.
+ * error code, and SUBTITLE_UPDATE with the subtitle view's visibility.
  */
 public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, SurfaceHolder.Callback {
@@ -95,7 +95,7 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 				if (is != null && SrtParser.parseSrt(is) && path.equals(mSubPath)) {
 					subReady = true;
 					if (msub != null && msub.getVisibility() != View.VISIBLE)
-						listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, View.VISIBLE, 0);
+						listener.onMessage(MESSAGE_TYPE_SUBTITLE_UPDATE, View.VISIBLE, 0);
 				}
 			}
 		};
@@ -202,7 +202,7 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 	public void stop() {
 		subReady = false;
 		if (msub != null)
-			listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, View.GONE, 0);
+			listener.onMessage(MESSAGE_TYPE_SUBTITLE_UPDATE, View.GONE, 0);
 		// A seekable stream keeps its position for a later play of the same link.
 		if (canSeek && isPlaying())
 			mLastPos = mPlayer.getCurrentPosition();
@@ -258,7 +258,7 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 	}
 
 	@Override
-	public void setpostion(int x, int y, int w, int h) {
+	public void setPosition(int x, int y, int w, int h) {
 		// All zeros: the holder fills its parent; otherwise it is placed at x, y with size w by h.
 		RelativeLayout.LayoutParams p;
 		if (x == 0 && y == 0 && w == 0 && h == 0) {

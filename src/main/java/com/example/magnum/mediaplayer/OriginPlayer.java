@@ -151,7 +151,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 					break;
 				// This falls through so a declined resume starts from zero. SET_SOURCE_WITH_POS
 				// keeps mLastPos and seeks to it.
-				case 10003:
+				case SET_SOURCE_WITH_POS_0:
 					mLastPos = 0;
 				case SET_SOURCE:
 				case SET_SOURCE_WITH_POS:
@@ -250,7 +250,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 						subReady = SrtParser.parseSrt(is);
 						if (subReady && msub != null)
 							if (msub.getVisibility() != View.VISIBLE) {
-								listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, 0, 0);
+								listener.onMessage(MESSAGE_TYPE_SUBTITLE_UPDATE, View.VISIBLE, 0);
 							}
 					}
 					return;
@@ -260,7 +260,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 		}
 	}
 
-	public OriginPlayer(Context c, ViewGroup arg0) {
+	public OriginPlayer(Context c, ViewGroup parentView) {
 		super(c);
 		mContext = c;
 
@@ -433,7 +433,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 	}
 
 	@Override
-	public void setpostion(int x, int y, int w, int h) {
+	public void setPosition(int x, int y, int w, int h) {
 		// All four values zero means fill the parent. Any other values place the holder at x, y
 		// with size w by h.
 		if (x == 0 && y == 0 && w == 0 && h == 0) {
@@ -459,7 +459,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 		mEventHandler.removeMessages(PLAY_AGAIN);
 		mUIHandler.removeMessages(1);
 		if (msub != null) {
-			listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, 8, 0);
+			listener.onMessage(MESSAGE_TYPE_SUBTITLE_UPDATE, View.GONE, 0);
 		}
 		// The position is saved only for a seekable stream that is playing, so a later play of the
 		// same link can offer to resume.
@@ -487,8 +487,8 @@ public class OriginPlayer extends AbsMediaPlayer implements
 	}
 
 	@Override
-	public void setOnMessageListener(onMessageListener oninfolistener) {
-		listener = oninfolistener;
+	public void setOnMessageListener(onMessageListener messageListener) {
+		listener = messageListener;
 	}
 
 	@Override
@@ -527,7 +527,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 		if (filePath == null) {
 			// Hidden as on stop, so the last line of the previous file does not stay on screen.
 			if (msub != null)
-				listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, View.GONE, 0);
+				listener.onMessage(MESSAGE_TYPE_SUBTITLE_UPDATE, View.GONE, 0);
 			SrtParser.clearData();
 			subReady = false;
 			mSubPath = null;
@@ -539,7 +539,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 				if (SrtParser.srtList != null && SrtParser.srtList.size() > 0) {
 					subReady = true;
 					// stop() hid the subtitle view: show it again, as a new parse does
-					listener.onMessage(MESSAGE_TYPE_SUBTILTE_UPDATE, 0, 0);
+					listener.onMessage(MESSAGE_TYPE_SUBTITLE_UPDATE, View.VISIBLE, 0);
 					return true;
 				}
 			}
