@@ -1199,7 +1199,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				infodivderT.setVisibility(View.VISIBLE);
 				infosixtitle.setVisibility(View.VISIBLE);
 				StringBuffer sb = new StringBuffer();
-		        sb.append("<b>Subtitle : </b>").append(data.getSubTilteLanguage());
+		        sb.append("<b>Subtitle : </b>").append(data.getSubtitleLanguage());
 		        Spanned span = Html.fromHtml(sb.toString());
 				infosixtitle.setText(span);
 		        mplayer.setExtSubtitleFile(data.getSubtitle());

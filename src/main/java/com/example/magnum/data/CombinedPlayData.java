@@ -3,7 +3,7 @@ package com.example.magnum.data;
 import com.example.magnum.entity.EntityParentList;
 
 /**
- * Base play data. Subclasses fill link and their own fields through setSepicalData.
+ * Base play data. Subclasses fill link and their own fields through setSpecialData.
  */
 public abstract class CombinedPlayData {
 	
@@ -26,22 +26,22 @@ public abstract class CombinedPlayData {
 		year = org.getYear();
 	}
 	
-	public void setSubTilte(String sub){
+	public void setSubtitle(String sub){
 		subtitle = sub;
 	}
 	
-	public void setSubTilteLanguage(String lang){
+	public void setSubtitleLanguage(String lang){
 		subtitleLanguage = lang;
 	}
 	
-	public String getSubTilteLanguage(){
+	public String getSubtitleLanguage(){
 		return subtitleLanguage;
 	}
 	
 	/**
-	 * Subclasses cast obj to their own entity type, so a wrong type throws ClassCastException.
+	 * Subclasses cast data to their own entity type, so a wrong type throws ClassCastException.
 	 */
-	public abstract void setSepicalData(Object data);
+	public abstract void setSpecialData(Object data);
 	
 	 
 	public String getProgramName() {

@@ -8,13 +8,13 @@ public class TvSeriesPlayData extends CombinedPlayData{
 	protected String number;
 
 	@Override
-	public void setSepicalData(Object obj) {
-		if(obj!=null){
-			EntityTvSeriesEpisodeList temp = (EntityTvSeriesEpisodeList)obj;
-			episodeName =  temp.getName();
-			season = temp.getSeason();
-			number = temp.getNumber();
-			link = temp.getLink();			
+	public void setSpecialData(Object data) {
+		if(data!=null){
+			EntityTvSeriesEpisodeList episode = (EntityTvSeriesEpisodeList)data;
+			episodeName =  episode.getName();
+			season = episode.getSeason();
+			number = episode.getNumber();
+			link = episode.getLink();			
 		}
 	}
 

@@ -5,10 +5,9 @@ import com.example.magnum.entity.EntityVodDetail;
 public class VodPlayData extends CombinedPlayData{
 	
 	@Override
-	public void setSepicalData(Object obj) {
-		if(obj!=null){
-			EntityVodDetail temp = (EntityVodDetail)obj;
-			link = temp.getVideoLink();
+	public void setSpecialData(Object data) {
+		if(data!=null){
+			link = ((EntityVodDetail)data).getVideoLink();
 		}
 	}
 }

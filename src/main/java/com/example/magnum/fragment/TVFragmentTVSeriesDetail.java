@@ -232,7 +232,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		}else{
 			mplayData = new TvSeriesPlayData();
 			mplayData.setParentData(parentInfo);
-			mplayData.setSepicalData(info);
+			mplayData.setSpecialData(info);
 			int pos = mSubtitlesAdapter.getSelectPos();
 			String curId = info.getId();
 			// The subtitle popup during playback lists curSubtiltes: this episode's list.
@@ -243,8 +243,8 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				}
 			}else{
 				// pos is a grid position in this episode's own list.
-				mplayData.setSubTilte(mSubtiltesMap.get(curId).get(pos).getLink());
-				mplayData.setSubTilteLanguage(mSubtiltesMap.get(curId).get(pos).getLanguage());
+				mplayData.setSubtitle(mSubtiltesMap.get(curId).get(pos).getLink());
+				mplayData.setSubtitleLanguage(mSubtiltesMap.get(curId).get(pos).getLanguage());
 			}
 		}
 		

@@ -130,12 +130,12 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 				+ " channel name = " + info.getName());
 		VodPlayData mplayData = new VodPlayData();
 		mplayData.setParentData(parentInfo);
-		mplayData.setSepicalData(info);
+		mplayData.setSpecialData(info);
 		// pos indexes curSubtiltes, so it must be the same list the adapter displays.
 		int pos = mSubtitlesAdapter.getSelectPos();
 		if(pos != -1){
-			mplayData.setSubTilte(curSubtiltes.get(pos).getLink());
-			mplayData.setSubTilteLanguage(curSubtiltes.get(pos).getLanguage());
+			mplayData.setSubtitle(curSubtiltes.get(pos).getLink());
+			mplayData.setSubtitleLanguage(curSubtiltes.get(pos).getLanguage());
 		}
 		mCallBack.onFragmentMessage(3, 1, mplayData);
 	}
