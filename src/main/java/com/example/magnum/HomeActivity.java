@@ -1575,8 +1575,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					mState.setState(2);
 				}
 				Log.d("redline", "MESSAGE_TYPE_LIVE");
-				channelNo.setText(mcur_play_info.getChannleId());
-				noInBar.setText(mcur_play_info.getChannleId());
+				channelNo.setText(mcur_play_info.getChannelId());
+				noInBar.setText(mcur_play_info.getChannelId());
 				nameInBar.setText(mcur_play_info.getName());
 				catogoryInBar.setText(mcur_play_info.getCategory());
 				langInBar.setText(mcur_play_info.getLanguage());
@@ -1631,7 +1631,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				}
 				mcur_play_event_info = (EventPlayData) msg.obj;
 				Log.d("redline", "MESSAGE_TYPE_EPG_FULL");
-				noInBar.setText(mcur_play_event_info.channel.getChannleId());
+				noInBar.setText(mcur_play_event_info.channel.getChannelId());
 				nameInBar.setText(mcur_play_event_info.channel.getName());
 				catogoryInBar.setText(mcur_play_event_info.channel.getCategory());
 				langInBar.setText(mcur_play_event_info.channel.getLanguage());

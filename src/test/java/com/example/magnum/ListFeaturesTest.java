@@ -184,7 +184,7 @@ public class ListFeaturesTest {
 		// list without the key
 		List<EntityParentList> found = Utils.getFliterData(src, "CIT", null, "English", false);
 		assertEquals(ids(src.get(0), src.get(3)), ids(found));
-		assertEquals("2", found.get(1).getChannleId());
+		assertEquals("2", found.get(1).getChannelId());
 		assertTrue(Utils.getFliterData(src, "zz", null, null, false).isEmpty());
 		// favourites that arrive after the channel list still mark it (O5)
 		ControlHttp.mListChannel = src;

@@ -148,7 +148,7 @@ public class TVChannelContentAdapter extends BaseAdapter {
 		if (inSearch == true) {
 			// In search mode the number comes from the channel id, which must parse as an integer
 			// or this throws NumberFormatException.
-			int cid = Integer.valueOf(mList.get(position).getChannleId());
+			int cid = Integer.valueOf(mList.get(position).getChannelId());
 			// Pads to four digits: id 6 shows "0007", while values above 9999 print in full.
 			noFromat = String.format("%04d", (cid + 1));
 		} else {

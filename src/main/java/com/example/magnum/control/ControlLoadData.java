@@ -46,7 +46,7 @@ public class ControlLoadData {
 		String url = null;
 		switch (actionType) {
 		case 0:
-			url = UtilsPath.getChannleListUrl(context, null);
+			url = UtilsPath.getChannelListUrl(context, null);
 			DLog.d("loadData channleListUrl = " + url);
 			break;
 		case 1:

@@ -115,7 +115,7 @@ public class EntityParentList {
 		this.fav = fav;
 	}
 
-	public String getChannleId() {
+	public String getChannelId() {
 		return channelId;
 	}
 

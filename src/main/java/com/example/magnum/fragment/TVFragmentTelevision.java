@@ -126,12 +126,12 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		EntityChannelList mdata = new EntityChannelList(
 				(EntityChannelList) mCurrentCatogoryContent.get(pos));
 		DLog.d("getDisPlayData searchMode = " + searchMode
-				+ mCurrentCatogoryContent.get(pos).getChannleId());
+				+ mCurrentCatogoryContent.get(pos).getChannelId());
 		// In search mode the list is filtered, so the number shown comes from the entry's stored
 		// channel id. Outside search mode the number is the 1-based list position.
 		if (searchMode) {
 			int cid = Integer.valueOf(mCurrentCatogoryContent.get(pos)
-					.getChannleId());
+					.getChannelId());
 			mdata.setChannelId("" + (cid + 1));
 		} else {
 			mdata.setChannelId(String.valueOf(pos + 1));

@@ -241,7 +241,7 @@ public class UtilsPath {
 				+ enc(getsn(context)));
 	}
 
-	public static String getChannleListUrl(Context context, String server) {
+	public static String getChannelListUrl(Context context, String server) {
 		return url(server, "/api/channels");
 	}
 
