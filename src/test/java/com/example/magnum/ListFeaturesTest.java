@@ -177,19 +177,19 @@ public class ListFeaturesTest {
 		}
 		src.get(3).setFav(true);
 		// "All" filters nothing; null filters nothing
-		assertEquals(4, Utils.getFliterData(src, null, "All", "All", false).size());
-		assertEquals(ids(src.get(2)), ids(Utils.getFliterData(src, null, "News", "French", false)));
-		assertEquals(ids(src.get(3)), ids(Utils.getFliterData(src, null, null, null, true)));
+		assertEquals(4, Utils.getFilterData(src, null, "All", "All", false).size());
+		assertEquals(ids(src.get(2)), ids(Utils.getFilterData(src, null, "News", "French", false)));
+		assertEquals(ids(src.get(3)), ids(Utils.getFilterData(src, null, null, null, true)));
 		// the key is a case-insensitive part of the name; a kept item is numbered as in the
 		// list without the key
-		List<EntityParentList> found = Utils.getFliterData(src, "CIT", null, "English", false);
+		List<EntityParentList> found = Utils.getFilterData(src, "CIT", null, "English", false);
 		assertEquals(ids(src.get(0), src.get(3)), ids(found));
 		assertEquals("2", found.get(1).getChannelId());
-		assertTrue(Utils.getFliterData(src, "zz", null, null, false).isEmpty());
+		assertTrue(Utils.getFilterData(src, "zz", null, null, false).isEmpty());
 		// favourites that arrive after the channel list still mark it (O5)
 		ControlHttp.mListChannel = src;
 		ControlHttp.getInstance(host.activity).setFavData("[{\"id\":\"b\"}]", 0);
-		assertEquals(ids(src.get(1)), ids(Utils.getFliterData(src, null, null, null, true)));
+		assertEquals(ids(src.get(1)), ids(Utils.getFilterData(src, null, null, null, true)));
 
 		// a detail page's filter is its grid's; its favourite kind too (S14)
 		UtilsPath.setLanguageFilter("Instrumental", 2);

@@ -290,7 +290,7 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 		mCurrentCatogoryContent = history.get(tempKey);
 		if (mCurrentCatogoryContent == null||searchKey!=null) {
 			List<EntityParentList> mSearchList = null;
-			mContentLangList = Utils.getFliterData(mContentList, searchKey,
+			mContentLangList = Utils.getFilterData(mContentList, searchKey,
 					null, cur_lang,FavSate);
 			DLog.d("redline", "mContentLangList size = "+mContentLangList.size());
 			mCurrentCatogory = Utils.getCategory(mContentLangList,FavSate);
@@ -338,7 +338,7 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 
 
 				DLog.d("redline", "currentCatogory = " + (String) mCurrentCatogory.get(currentCatogory));
-				mSearchList = Utils.getFliterData(mContentLangList, null,
+				mSearchList = Utils.getFilterData(mContentLangList, null,
 						mCurrentCatogory.get(currentCatogory), null,FavSate);
 
 			}

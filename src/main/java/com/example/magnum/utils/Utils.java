@@ -69,7 +69,7 @@ public class Utils {
 	 * kept, not copied, so that favourite changes made on them reach the shared lists; the
 	 * channel id is read only in search mode.
 	 */
-	public static List<EntityParentList> getFliterData(List<EntityParentList> src,
+	public static List<EntityParentList> getFilterData(List<EntityParentList> src,
 			String searchKey, String category, String language, boolean favOnly) {
 		List<EntityParentList> list = new ArrayList<EntityParentList>();
 		if (category != null || language != null) {
