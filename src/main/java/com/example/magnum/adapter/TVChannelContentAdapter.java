@@ -80,11 +80,11 @@ public class TVChannelContentAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void enterSreach() {
+	public void enterSearch() {
 		inSearch = true;
 	}
 	
-	public void exitSreach() {
+	public void exitSearch() {
 		inSearch = false;
 	}
 	
@@ -144,18 +144,18 @@ public class TVChannelContentAdapter extends BaseAdapter {
 		}
 
 
-		String noFromat;
+		String noFormat;
 		if (inSearch == true) {
 			// In search mode the number comes from the channel id, which must parse as an integer
 			// or this throws NumberFormatException.
 			int cid = Integer.valueOf(mList.get(position).getChannelId());
 			// Pads to four digits: id 6 shows "0007", while values above 9999 print in full.
-			noFromat = String.format("%04d", (cid + 1));
+			noFormat = String.format("%04d", (cid + 1));
 		} else {
-			noFromat = String.format("%04d", (position + 1));
+			noFormat = String.format("%04d", (position + 1));
 		}
 
-		vHolder.no.setText(noFromat);
+		vHolder.no.setText(noFormat);
 		vHolder.name.setText(mList.get(position).getName());
 		vHolder.name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 

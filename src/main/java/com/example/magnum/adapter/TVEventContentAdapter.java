@@ -79,8 +79,8 @@ public class TVEventContentAdapter extends BaseAdapter {
 		return SelectPostion;
 	}
 
-	public void setFocus(boolean arg) {
-		isFocus = arg;
+	public void setFocus(boolean focus) {
+		isFocus = focus;
 		notifyDataSetChanged();
 	}
 
@@ -119,7 +119,7 @@ public class TVEventContentAdapter extends BaseAdapter {
 							Utils.GetFormatTime(mList.get(position).getEnd()));
 
 		// prefer the title in the device language, then English, then any
-		String reslut = null;
+		String result = null;
 		String en =null;
 		String anyOne = null;
 		// Stops at the first key matching the device language. With lang "fr" and titles {en: A,
@@ -128,7 +128,7 @@ public class TVEventContentAdapter extends BaseAdapter {
 		while(itt.hasNext()) {
 			Map.Entry strMap = (Map.Entry)itt.next();
 			if (((String) strMap.getKey()).equalsIgnoreCase(lang)) {
-				reslut = (String) strMap.getValue();
+				result = (String) strMap.getValue();
 				break;
 			} else if (((String) strMap.getKey()).equalsIgnoreCase("en")) {
 				en = (String) strMap.getValue();
@@ -136,14 +136,14 @@ public class TVEventContentAdapter extends BaseAdapter {
 				anyOne = (String) strMap.getValue();
 		}
 
-		if (reslut == null) {
+		if (result == null) {
 			if (en != null) 
-				reslut = en;
+				result = en;
 			else
-				reslut = anyOne;
+				result = anyOne;
 		}
 		// An empty title map leaves the text null.
-		vHolder.title.setText(reslut);
+		vHolder.title.setText(result);
 
 		return convertView;
 	}

@@ -51,12 +51,12 @@ public class TVGridViewAdapter extends BaseAdapter {
 		mSPosition = -1;
 	}
 	
-	public void setFoucsPos(int pos) {
+	public void setFocusPos(int pos) {
 		mPosition = pos;
 		notifyDataSetChanged();
 	}
 	
-	public void setFoucs(boolean flag) {
+	public void setFocus(boolean flag) {
 		isFocus = flag;
 		notifyDataSetChanged();
 	}

@@ -64,7 +64,7 @@ public class TVHomeGridViewAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.relativelayout_main_item, null);
             vHolder.imageView = (ImageView) convertView.findViewById(R.id.main_item_image);
             vHolder.textView = (TextView) convertView.findViewById(R.id.main_item_textview);
-            vHolder.lineView = (View) convertView.findViewById(R.id.main_item_line);
+            vHolder.lineView = convertView.findViewById(R.id.main_item_line);
             convertView.setTag(vHolder);
         } else {
             vHolder = (viewHolder) convertView.getTag();

@@ -156,16 +156,16 @@ public class TVMovieAdapter  extends BaseAdapter{
         @Override
         public void onClick(View v) {
             int mode = 0 ;
-            String fatUrl ;
+            String favUrl ;
             // The current favourite flag picks delete (mode 13) or add (mode 12).
             if (item.getFav()) {
                 mode = 13;
-                fatUrl = UtilsPath.getFavDeleteUrl(mContext,null,id,type);
+                favUrl = UtilsPath.getFavDeleteUrl(mContext,null,id,type);
             } else {
                 mode = 12;
-                fatUrl = UtilsPath.getFavAddUrl(mContext,null,id,type);
+                favUrl = UtilsPath.getFavAddUrl(mContext,null,id,type);
             }
-            ControlHttp.getInstance(mContext).getRequest(fatUrl, mode, null, new CallbackRequest() {
+            ControlHttp.getInstance(mContext).getRequest(favUrl, mode, null, new CallbackRequest() {
                 @Override
                 public String requestSuccess(int actionCode, String body) {
                     // Matches the mode passed to getRequest. The flag flips only after success,

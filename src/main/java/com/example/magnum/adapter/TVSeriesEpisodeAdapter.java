@@ -109,9 +109,8 @@ public class TVSeriesEpisodeAdapter extends BaseAdapter {
 
         }
 
-        Object  tempo = mListData.get(position);
         // Numbers are 1-based: position 0 shows "1." then the name.
-        mViewHold.mTextView.setText((position+1)+ "."+ ((EntityTvSeriesEpisodeList)tempo).getName());
+        mViewHold.mTextView.setText((position+1)+ "."+ ((EntityTvSeriesEpisodeList)mListData.get(position)).getName());
 
         return convertView;
     }

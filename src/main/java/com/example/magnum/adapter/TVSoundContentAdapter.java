@@ -119,7 +119,7 @@ public class TVSoundContentAdapter extends BaseAdapter{
 			vHolder.music_item_handle = (LinearLayout) convertView.findViewById(R.id.music_item_handle);
 			vHolder.no = (TextView) convertView.findViewById(R.id.tv_music_list_item_num);
 			vHolder.name = (TextView) convertView.findViewById(R.id.tv_music_list_item_songName);
-			vHolder.divder = (TextView) convertView.findViewById(R.id.tv_music_list_item);
+			vHolder.divider = (TextView) convertView.findViewById(R.id.tv_music_list_item);
 			vHolder.fav = (ImageView) convertView.findViewById(R.id.tv_music_fav);
 			vHolder.play = (ImageView) convertView.findViewById(R.id.tv_music_play);
 			convertView.setTag(vHolder);
@@ -139,7 +139,7 @@ public class TVSoundContentAdapter extends BaseAdapter{
 	    if((column << 16) + position== playPostion){
 	     	vHolder.no.setTextColor(lcolor);
 			vHolder.name.setTextColor(lcolor);
-			vHolder.divder.setTextColor(lcolor);
+			vHolder.divider.setTextColor(lcolor);
 			vHolder.play.setVisibility(View.VISIBLE);
 			DLog.d("redline", " playpostion = "+playPostion + " state = "+state);
 			if( state)
@@ -152,7 +152,7 @@ public class TVSoundContentAdapter extends BaseAdapter{
 			vHolder.play.setVisibility(View.GONE);
 			vHolder.no.setTextColor(0xffffffff);
 			vHolder.name.setTextColor(0xffffffff);
-			vHolder.divder.setTextColor(0xffffffff);
+			vHolder.divider.setTextColor(0xffffffff);
 		}
 
 		// The highlight shows only while the list has focus.
@@ -167,8 +167,8 @@ public class TVSoundContentAdapter extends BaseAdapter{
 	        	vHolder.fav.setOnClickListener(new MyOnClickListener(mContext,type,mList.get(position)));
 		// Zero-padded to three digits: position 4 shows "005". From 1000 up the number is just
 		// wider.
-		String  noFromat = String.format("%03d", position+1);
-		vHolder.no.setText(noFromat);
+		String  noFormat = String.format("%03d", position+1);
+		vHolder.no.setText(noFormat);
 		vHolder.name.setText(mList.get(position).getName());
 		vHolder.name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		return convertView;
@@ -191,15 +191,15 @@ public class TVSoundContentAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			int mode = 0 ;
-			String fatUrl ;
+			String favUrl ;
 			if (item.getFav()) {
 				mode = 13;
-				fatUrl = UtilsPath.getFavDeleteUrl(mContext,null,id,type);
+				favUrl = UtilsPath.getFavDeleteUrl(mContext,null,id,type);
 				} else {
 				mode = 12;
-				fatUrl = UtilsPath.getFavAddUrl(mContext,null,id,type);
+				favUrl = UtilsPath.getFavAddUrl(mContext,null,id,type);
 			}
-			ControlHttp.getInstance(mContext).getRequest(fatUrl, mode, null, new CallbackRequest() {
+			ControlHttp.getInstance(mContext).getRequest(favUrl, mode, null, new CallbackRequest() {
 				@Override
 				public String requestSuccess(int actionCode, String body) {
 					// Matches the mode passed to getRequest. The flag changes only on success, and
@@ -233,7 +233,7 @@ public class TVSoundContentAdapter extends BaseAdapter{
 		LinearLayout music_item_handle;
 		TextView no;
 		TextView name;
-		TextView divder;
+		TextView divider;
 		ImageView fav;
 		ImageView play;
 	}

@@ -324,7 +324,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				DLog.d("redline", "onItemSelected = " + position);
-				((TVGridViewAdapter) parent.getAdapter()).setFoucsPos(position);
+				((TVGridViewAdapter) parent.getAdapter()).setFocusPos(position);
 			}
 
 			@Override
@@ -354,9 +354,9 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				DLog.d("redline", "onItemSelected = " + hasFocus);
-				mSubtitlesAdapter.setFoucsPos(mSubtitlesGridView
+				mSubtitlesAdapter.setFocusPos(mSubtitlesGridView
 						.getSelectedItemPosition());
-				mSubtitlesAdapter.setFoucs(hasFocus);
+				mSubtitlesAdapter.setFocus(hasFocus);
 
 			}
 		});

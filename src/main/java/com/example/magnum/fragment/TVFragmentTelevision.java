@@ -644,9 +644,9 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			offinfo = offChannelInfo;
 			mContentMap.clear();
 			if (refreshMode == 32770) {
-				mContentAdapter.enterSreach();
+				mContentAdapter.enterSearch();
 			} else if (refreshMode == 32771) {
-				mContentAdapter.exitSreach();
+				mContentAdapter.exitSearch();
 			}
 		}
 		structure();

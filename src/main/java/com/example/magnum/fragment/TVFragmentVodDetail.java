@@ -170,7 +170,7 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 							View view, int position, long id) {
 						DLog.d("redline", "onItemSelected = " + position);
 						((TVGridViewAdapter) parent.getAdapter())
-								.setFoucsPos(position);
+								.setFocusPos(position);
 					}
 
 					@Override
@@ -204,8 +204,8 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 			public void onFocusChange(View v, boolean hasFocus) {
 				DLog.d("redline", "onItemSelected = " + hasFocus);
 				mSubtitlesAdapter
-						.setFoucsPos(mSubtitlesGridView.getSelectedItemPosition());
-				mSubtitlesAdapter.setFoucs(hasFocus);
+						.setFocusPos(mSubtitlesGridView.getSelectedItemPosition());
+				mSubtitlesAdapter.setFocus(hasFocus);
 
 			}
 		});
