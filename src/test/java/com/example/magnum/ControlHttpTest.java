@@ -134,7 +134,7 @@ public class ControlHttpTest {
 		answer(1003, "c1", "{'items':[" + items + "]}");
 		List<String> days = Arrays.asList(Utils.getdate((midnight - 2 * h) * 1000), Utils.getdate((midnight + h) * 1000),
 				Utils.getdate((midnight + 26 * h) * 1000));
-		assertEquals(days, ControlHttp.mMapEpgColomn.get("c1"));
+		assertEquals(days, ControlHttp.mMapEpgColumn.get("c1"));
 		Map<String, List<EntityEvent>> byDay = ControlHttp.mMapEpg.get("c1");
 		assertEquals(2, byDay.get(days.get(0)).size());
 		assertEquals(1, byDay.get(days.get(1)).size());

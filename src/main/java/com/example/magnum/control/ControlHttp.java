@@ -67,7 +67,7 @@ public class ControlHttp {
 	public static List<EntityParentList> mListNull = new ArrayList<EntityParentList>();
 	// search
 	public static List<EntityParentList> mListSearchCache = new ArrayList<EntityParentList>();
-	public static List<EntityParentList> mLsitFilterCategory = new ArrayList<EntityParentList>();
+	public static List<EntityParentList> mListFilterCategory = new ArrayList<EntityParentList>();
 	// search
 	public static List<EntityParentList> mListSearch = new ArrayList<EntityParentList>();
 	// subtitles
@@ -82,7 +82,7 @@ public class ControlHttp {
 	/**
 	 * Per channel id, the day keys of mMapEpg in the order the events arrived.
 	 */
-	public static Map<String, List<String>> mMapEpgColomn = new HashMap<String, List<String>>();
+	public static Map<String, List<String>> mMapEpgColumn = new HashMap<String, List<String>>();
 
 	/**
 	 * Keyed by content type 0 to 4. Each value is a set of favorite ids stored as id to id.
@@ -99,8 +99,8 @@ public class ControlHttp {
 	public static List<EntityParentList> mListTVDetail = new ArrayList<EntityParentList>();
 	// vodlist
 	public static List<EntityParentList> mListVodList = new ArrayList<EntityParentList>();
-	// mListMusci
-	public static List<EntityParentList> mListMusci = new ArrayList<EntityParentList>();
+	// mListMusic
+	public static List<EntityParentList> mListMusic = new ArrayList<EntityParentList>();
 	// mListRadio
 	public static List<EntityParentList> mListRadio = new ArrayList<EntityParentList>();
 	// tvservices
@@ -233,7 +233,7 @@ public class ControlHttp {
 			mList = mListTvServices;
 			break;
 		case 3:
-			mList = mListMusci;
+			mList = mListMusic;
 			break;
 		case 4:
 			mList = mListRadio;
@@ -661,7 +661,7 @@ public class ControlHttp {
 		List<EntityParentList> listEntityMusic = new ArrayList<EntityParentList>();
 		EntityMusic entityEntityMusic;
 
-		synchronized (mListMusci) {
+		synchronized (mListMusic) {
 
 			try {
 				String json = mString;
@@ -717,7 +717,7 @@ public class ControlHttp {
 		addColumn(mCategoryMusic);
 		DLog.d("mCategoryMusic size = " + mCategoryMusic.size());
 		DLog.d("mLanguageMusic size = " + mLanguageMusic.size());
-		mListMusci = listEntityMusic;
+		mListMusic = listEntityMusic;
 		return listEntityMusic;
 	}
 
@@ -904,16 +904,16 @@ public class ControlHttp {
 				JSONArray jsonarray = new JSONArray(json);
 
 				for (int i = 0; i < jsonarray.length(); i++) {
-					EntityDevice entityNotify = new EntityDevice();
+					EntityDevice entityDevice = new EntityDevice();
 					JSONObject jsonObject = jsonarray.getJSONObject(i);
 					String id = jsonObject.getString("id");
 					String brand = jsonObject.getString("brand");
 					String model = jsonObject.getString("model");
 
-					entityNotify.setModel(model);
-					entityNotify.setBrand(brand);
-					entityNotify.setId(id);
-					mListDevice.add(entityNotify);
+					entityDevice.setModel(model);
+					entityDevice.setBrand(brand);
+					entityDevice.setId(id);
+					mListDevice.add(entityDevice);
 				}
 
 			} catch (JSONException e) {
@@ -1009,10 +1009,10 @@ public class ControlHttp {
 				JSONObject fobj = new JSONObject(mString);
 				
 				JSONArray jsonArray = fobj.getJSONArray("items");
-				int start = 0;
+				int end = 0;
 				int day_start = 0;
 				int day_end = 0;
-				String mmstr = null;
+				String dayKey = null;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					EntityEvent entityEvent = new EntityEvent();
 					JSONObject jsobj = jsonArray.getJSONObject(i);
@@ -1024,7 +1024,7 @@ public class ControlHttp {
 						String key = null;
 						HashMap<String, String> mDescobj = new HashMap<String, String>();
 						while (itc.hasNext()) {
-							key = (String) itc.next();
+							key = itc.next();
 							String value = descobj.getString(key);
 							mDescobj.put(key,value);
 						}
@@ -1037,7 +1037,7 @@ public class ControlHttp {
 						String key = null;
 						HashMap<String, String> mTitleobj = new HashMap<String, String>();
 						while (itc.hasNext()) {
-							key = (String) itc.next();
+							key = itc.next();
 							String value = titleobj.getString(key);
 							mTitleobj.put(key,value);
 						}
@@ -1052,7 +1052,7 @@ public class ControlHttp {
 						String key = null;
 						HashMap<String, String> mSubtitleobj = new HashMap<String, String>();
 						while (itc.hasNext()) {
-							key = (String) itc.next();
+							key = itc.next();
 							String value = subtitleobj.getString(key);
 							mSubtitleobj.put(key,value);
 						}
@@ -1060,18 +1060,18 @@ public class ControlHttp {
 						entityEvent.setSubtitle(mSubtitleobj);
 					}
 
-					int mstart = jsobj.getInt("start_ut");
-					start = jsobj.getInt("stop_ut");
-					entityEvent.setStart(mstart);
-					entityEvent.setEnd(start);
+					int start = jsobj.getInt("start_ut");
+					end = jsobj.getInt("stop_ut");
+					entityEvent.setStart(start);
+					entityEvent.setEnd(end);
 
 					// a new day begins: close the previous day's list and start another
-					if (day_start == 0 || mstart > day_end) {
+					if (day_start == 0 || start > day_end) {
 						Calendar tempday = Calendar.getInstance();
 						// Timestamps are in seconds, and the 1000L keeps the multiply in long. For
 						// example, 1,700,000,000 s × 1000 is 1.7e12 ms, far above the int limit of
 						// 2,147,483,647.
-						tempday.setTimeInMillis(mstart * 1000L);
+						tempday.setTimeInMillis(start * 1000L);
 						tempday.set(Calendar.HOUR_OF_DAY, 0);
 						tempday.set(Calendar.MINUTE, 0);
 						tempday.set(Calendar.SECOND, 0);
@@ -1090,24 +1090,24 @@ public class ControlHttp {
 
 						// A list is only stored when the next day begins. The first group has
 						// nothing to flush and allocates listColumn instead.
-						if (mmstr != null) {
+						if (dayKey != null) {
 							DLog.d("redline", "entityEventList size = "
-									+ listEvent.size() + " date = " + mmstr);
-							mapcolumn.put(mmstr, listEvent);
-							listColumn.add(mmstr);
+									+ listEvent.size() + " date = " + dayKey);
+							mapcolumn.put(dayKey, listEvent);
+							listColumn.add(dayKey);
 							listEvent = new ArrayList<EntityEvent>();
 						} else {
 							listEvent = new ArrayList<EntityEvent>();
 							listColumn = new ArrayList<String>();
 						}
 
-						mmstr = Utils.getdate(mstart * 1000L);
-						DLog.d("redline", "next date = " + mmstr);
+						dayKey = Utils.getdate(start * 1000L);
+						DLog.d("redline", "next date = " + dayKey);
 
 					}
 
-					DLog.d("redline", "entityEvent start = " + mstart
-							+ " end = " + start);
+					DLog.d("redline", "entityEvent start = " + start
+							+ " end = " + end);
 
 					 
 					listEvent.add(entityEvent);
@@ -1115,9 +1115,9 @@ public class ControlHttp {
 
 				// Flushes the last day's group, which the loop never reaches because no later
 				// event opens a new day.
-				if (mmstr != null) {
-					mapcolumn.put(mmstr, listEvent);
-					listColumn.add(mmstr);
+				if (dayKey != null) {
+					mapcolumn.put(dayKey, listEvent);
+					listColumn.add(dayKey);
 				}
 
 				// Both maps are written only after the whole array parsed. On a JSONException
@@ -1125,7 +1125,7 @@ public class ControlHttp {
 				mMapEpg.put(id, mapcolumn);
 				// mapcolumn is a HashMap with no order, so listColumn is what keeps the day keys
 				// in the order the events arrived.
-				mMapEpgColomn.put(id, listColumn);
+				mMapEpgColumn.put(id, listColumn);
 				
 				status = true;
 
@@ -1166,14 +1166,14 @@ public class ControlHttp {
 			DLog.d("listFav size = " + mapEntityFavGet.size());
 
 			// Lists with a single entry are not re-marked and keep their earlier favorite flags.
-			if (type == 3 && mListMusci.size() > 1) {
+			if (type == 3 && mListMusic.size() > 1) {
 
-				synchronized (mListMusci) {
+				synchronized (mListMusic) {
 
-					int mListsize = mListMusci.size();
+					int mListsize = mListMusic.size();
 
 					for (int i = 0; i < mListsize; i++) {
-						EntityParentList mEntityParentList = mListMusci.get(i);
+						EntityParentList mEntityParentList = mListMusic.get(i);
 						if (mapEntityFavGet.get(mEntityParentList.getId()) != null) {
 							mEntityParentList.setFav(true);
 						} else {
@@ -1384,8 +1384,8 @@ public class ControlHttp {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						DLog.d("redline", "onErrorResponse arg0" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						DLog.d("redline", "onErrorResponse error" + error);
 
 						// On failure a submit counts as not done and notifications are emptied.
 						// Other types keep their cached data.
@@ -1396,7 +1396,7 @@ public class ControlHttp {
 						}
 
 						callbackRequest.requestFail(type, "strMsg = "
-								+ arg0.getMessage(),id);
+								+ error.getMessage(),id);
 					}
 				});
 		// One attempt with a 30 s timeout: zero retries, and the 1.0 backoff multiplier never
@@ -1407,35 +1407,35 @@ public class ControlHttp {
 	
 	// true when the data for this type is not cached yet and must be requested
 	public static boolean haveRequestData(int type, String id) {
-		boolean notRequest = true;
+		boolean needRequest = true;
 		// Types not listed here always return true, so they are requested every time. A list that
 		// parsed to zero entries is likewise requested again.
 		switch (type) {
 		case 0:
 			if (ControlHttp.mListChannel.size() > 0) {
-				notRequest = false;
+				needRequest = false;
 			}
 			break;
 
 		case 3:
-			if (ControlHttp.mListMusci.size() > 0) {
-				notRequest = false;
+			if (ControlHttp.mListMusic.size() > 0) {
+				needRequest = false;
 			}
 			break;
 
 		case 4:
 			if (ControlHttp.mListRadio.size() > 0) {
-				notRequest = false;
+				needRequest = false;
 			}
 			break;
 		case 1:
 			if (ControlHttp.mListVodList.size() > 0) {
-				notRequest = false;
+				needRequest = false;
 			}
 			break;
 		case 2:
 			if (ControlHttp.mListTvServices.size() > 0) {
-				notRequest = false;
+				needRequest = false;
 			}
 			break;
 
@@ -1444,12 +1444,12 @@ public class ControlHttp {
 			// so "42.7" checks the key "42".
 			String rid = id.substring(0, id.indexOf("."));
 			if (ControlHttp.mMapEpg.size() > 0 && ControlHttp.mMapEpg.get(rid) != null) {
-				notRequest = false;
+				needRequest = false;
 			}
 			break;
 
 		}
-		return notRequest;
+		return needRequest;
 
 	}
 

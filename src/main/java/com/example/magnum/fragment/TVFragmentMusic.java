@@ -59,7 +59,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 		case R.id.tv_add_to_favourite:
 			DLog.d("redline", " onKey add or del");
 			// Favourite actions are ignored while the music list is empty.
-			if (favView != null && ControlHttp.mListMusci.size() > 0) {
+			if (favView != null && ControlHttp.mListMusic.size() > 0) {
 				favView.performClick();
 			}
 			break;
@@ -73,7 +73,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 			break;
 		case R.id.tv_favl_c:
 		case R.id.tv_favourite_list_name:
-			if (ControlHttp.mListMusci.size() > 0) {
+			if (ControlHttp.mListMusic.size() > 0) {
 				mHandler.sendEmptyMessage(0x8004);
 			}
 			break;
@@ -93,7 +93,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 
 	@Override
 	public void getData() {
-		mcontentList = ControlHttp.mListMusci;
+		mcontentList = ControlHttp.mListMusic;
 		mCatogoryData = ControlHttp.mCategoryMusic;
 	}
 
@@ -329,7 +329,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 	 */
 	public void updateData() {
 		DLog.d("redline", "sound music updateData ");
-		mcontentList = ControlHttp.mListMusci;
+		mcontentList = ControlHttp.mListMusic;
 		mContentMap.clear();	
 		mCatogoryData = ControlHttp.mCategoryMusic;
 	}

@@ -581,7 +581,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 						mCallBack.onFragmentMessage(13, 0, rid);
 					} else if(tvstate.getState() == 12) {
 						if (ControlHttp.mMapEpg.get(rid) != null) {
-							mEventDateList = ControlHttp.mMapEpgColomn.get(rid);
+							mEventDateList = ControlHttp.mMapEpgColumn.get(rid);
 							// Today's date column is chosen only when no column has been picked
 							// yet (-1). Later refreshes keep the column the user chose.
 							if (mEventDateList != null && mEventDateList.size() > 0 && curEventColomn == -1) {
