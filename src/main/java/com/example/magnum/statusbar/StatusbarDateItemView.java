@@ -24,7 +24,7 @@ public abstract class StatusbarDateItemView extends LinearLayout {
 	private boolean mShownFlag = false;
 
 	protected IntentFilter mIntentFilter = null;
-	protected BroadcastReceiver mInstallReceiver = null;
+	protected BroadcastReceiver mStatusReceiver = null;
 
 	protected StatusbarDateItemView(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public abstract class StatusbarDateItemView extends LinearLayout {
 		// The filter must exist before registering, because registerBroadcastReceiver silently
 		// skips a null filter.
 		installIntentFilter();
-		mInstallReceiver = new StatusbarReceiver();
+		mStatusReceiver = new StatusbarReceiver();
 		registerBroadcastReceiver(mContext);
 		// init runs before the time, week and date TextViews are created, so a subclass init must
 		// not touch them.
@@ -83,14 +83,14 @@ public abstract class StatusbarDateItemView extends LinearLayout {
 	}
 	public void registerBroadcastReceiver(Context con) {
 		if (mIntentFilter != null) {
-			con.registerReceiver(mInstallReceiver, mIntentFilter);
+			con.registerReceiver(mStatusReceiver, mIntentFilter);
 		}
 	}
 
 	public void unregisterBroadcastReceiver(Context con) {
 		// Android throws IllegalArgumentException if this receiver is not currently registered, so
 		// calls must pair with a successful register.
-		con.unregisterReceiver(mInstallReceiver);
+		con.unregisterReceiver(mStatusReceiver);
 	}
 	protected void setShownFlag(boolean show) {
 		mShownFlag = show;

@@ -20,7 +20,7 @@ public abstract class StatusbarItemView extends TextView{
 	private boolean mShownFlag = false;
 
 	protected IntentFilter mIntentFilter = null;
-	protected BroadcastReceiver mInstallReceiver = null;
+	protected BroadcastReceiver mStatusReceiver = null;
 
 	protected StatusbarItemView(Context context) {
 		super(context);
@@ -28,7 +28,7 @@ public abstract class StatusbarItemView extends TextView{
 		// The filter must be set before registering, because a null filter skips registration
 		// without error.
 		installIntentFilter();
-		mInstallReceiver = new StatusbarReceiver();
+		mStatusReceiver = new StatusbarReceiver();
 		registerBroadcastReceiver(mContext);
 		init();
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -46,12 +46,12 @@ public abstract class StatusbarItemView extends TextView{
 	}
 	public void registerBroadcastReceiver(Context con) {
 		if (mIntentFilter != null) {
-			con.registerReceiver(mInstallReceiver, mIntentFilter);
+			con.registerReceiver(mStatusReceiver, mIntentFilter);
 		}
 	}
 
 	public void unregisterBroadcastReceiver(Context con) {
-		con.unregisterReceiver(mInstallReceiver);
+		con.unregisterReceiver(mStatusReceiver);
 	}
 	protected void setShownFlag(boolean show) {
 		mShownFlag = show;

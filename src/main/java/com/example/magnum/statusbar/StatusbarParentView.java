@@ -69,12 +69,12 @@ public class StatusbarParentView extends LinearLayout {
 	/**
 	 * Removing first lets a view already placed elsewhere be inserted at the given index.
 	 */
-	public void addStatu(View v, int index) {
-		removeStatu(v);
+	public void addStatus(View v, int index) {
+		removeStatus(v);
 		addView(v, index);
 	}
 
-	public void removeStatu(View v) {
+	public void removeStatus(View v) {
 		if (v != null) {
 			if (v.getParent() != null) {
 				((ViewGroup) v.getParent()).removeView(v);
