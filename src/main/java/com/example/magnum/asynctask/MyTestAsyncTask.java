@@ -9,7 +9,7 @@ import com.example.magnum.utils.DLog;
  */
 public class MyTestAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
-	int ii = 0;
+	int count = 0;
 
 	@Override
 	protected Boolean doInBackground(String... params) {
@@ -20,7 +20,7 @@ public class MyTestAsyncTask extends AsyncTask<String, Integer, Boolean> {
 			try {
 				// An interrupt, as cancel(true) sends, ends the loop.
 				Thread.sleep(1000);
-				publishProgress(ii++);
+				publishProgress(count++);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				break;

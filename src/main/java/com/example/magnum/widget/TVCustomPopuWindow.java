@@ -77,10 +77,10 @@ public class TVCustomPopuWindow {
 			final Integer  spos[] = { R.id.pos_top, R.id.pos_bottom };
 			final Integer ssize[] = { R.id.normal_size, R.id.medium_size, R.id.large_size }; 
 			final Integer scolor[] = {R.id.ghost_white, R.id.redline_tv, R.id.redline_vod, R.id.redline_tvs, R.id.redline_music};
-			int pp = UtilsPath.getSubtitleLocation();
+			int location = UtilsPath.getSubtitleLocation();
 			for(int i=0; i<spos.length; i++){
 				Button mb = (Button) contentView.findViewById(spos[i]);
-				if(pp == i)
+				if(location == i)
 				    mb.setSelected(true);
 				mb.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -98,10 +98,10 @@ public class TVCustomPopuWindow {
 					}
 				});
 			}
-			int sp = UtilsPath.getSubtitleSize();
+			int size = UtilsPath.getSubtitleSize();
 			for(int i=0; i<ssize.length; i++){
 				Button mb = (Button) contentView.findViewById(ssize[i]);
-				if(sp == i)
+				if(size == i)
 				    mb.setSelected(true);
 				mb.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -119,10 +119,10 @@ public class TVCustomPopuWindow {
 					}
 				});
 			}
-			int ss = UtilsPath.getSubtitleColor();
+			int color = UtilsPath.getSubtitleColor();
 			for(int i=0; i<scolor.length; i++){
 				Button mb = (Button) contentView.findViewById(scolor[i]);
-				if(ss == i)
+				if(color == i)
 				    mb.setSelected(true);
 				mb.setOnClickListener(new View.OnClickListener() {
 					@Override
