@@ -1,6 +1,7 @@
 package com.example.magnum.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,8 +127,8 @@ public class TVChannelContentAdapter extends BaseAdapter {
 	       	vHolder.no.setTextColor(playColor);
 	       	vHolder.name.setTextColor(playColor);
 		} else {
-	       	vHolder.no.setTextColor(0xffffffff);
-	       	vHolder.name.setTextColor(0xffffffff);
+	       	vHolder.no.setTextColor(Color.WHITE);
+	       	vHolder.name.setTextColor(Color.WHITE);
 		}
 		
 		if (mList.get(position).getFav()== true) {

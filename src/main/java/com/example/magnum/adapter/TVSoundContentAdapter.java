@@ -1,6 +1,7 @@
 package com.example.magnum.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,9 +151,9 @@ public class TVSoundContentAdapter extends BaseAdapter{
 			// Non-playing rows get opaque white text and no play icon, which undoes the look of a
 			// recycled playing row.
 			vHolder.play.setVisibility(View.GONE);
-			vHolder.no.setTextColor(0xffffffff);
-			vHolder.name.setTextColor(0xffffffff);
-			vHolder.divider.setTextColor(0xffffffff);
+			vHolder.no.setTextColor(Color.WHITE);
+			vHolder.name.setTextColor(Color.WHITE);
+			vHolder.divider.setTextColor(Color.WHITE);
 		}
 
 		// The highlight shows only while the list has focus.
