@@ -1,6 +1,7 @@
 package com.example.magnum.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,11 +81,11 @@ public class TVChannelContentAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void enterSreach() {
+	public void enterSearch() {
 		inSearch = true;
 	}
 	
-	public void exitSreach() {
+	public void exitSearch() {
 		inSearch = false;
 	}
 	
@@ -126,8 +127,8 @@ public class TVChannelContentAdapter extends BaseAdapter {
 	       	vHolder.no.setTextColor(playColor);
 	       	vHolder.name.setTextColor(playColor);
 		} else {
-	       	vHolder.no.setTextColor(0xffffffff);
-	       	vHolder.name.setTextColor(0xffffffff);
+	       	vHolder.no.setTextColor(Color.WHITE);
+	       	vHolder.name.setTextColor(Color.WHITE);
 		}
 		
 		if (mList.get(position).getFav()== true) {
@@ -144,18 +145,18 @@ public class TVChannelContentAdapter extends BaseAdapter {
 		}
 
 
-		String noFromat;
+		String noFormat;
 		if (inSearch == true) {
 			// In search mode the number comes from the channel id, which must parse as an integer
 			// or this throws NumberFormatException.
-			int cid = Integer.valueOf(mList.get(position).getChannleId());
+			int cid = Integer.valueOf(mList.get(position).getChannelId());
 			// Pads to four digits: id 6 shows "0007", while values above 9999 print in full.
-			noFromat = String.format("%04d", (cid + 1));
+			noFormat = String.format("%04d", (cid + 1));
 		} else {
-			noFromat = String.format("%04d", (position + 1));
+			noFormat = String.format("%04d", (position + 1));
 		}
 
-		vHolder.no.setText(noFromat);
+		vHolder.no.setText(noFormat);
 		vHolder.name.setText(mList.get(position).getName());
 		vHolder.name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 

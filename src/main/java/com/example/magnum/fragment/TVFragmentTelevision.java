@@ -126,12 +126,12 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		EntityChannelList mdata = new EntityChannelList(
 				(EntityChannelList) mCurrentCatogoryContent.get(pos));
 		DLog.d("getDisPlayData searchMode = " + searchMode
-				+ mCurrentCatogoryContent.get(pos).getChannleId());
+				+ mCurrentCatogoryContent.get(pos).getChannelId());
 		// In search mode the list is filtered, so the number shown comes from the entry's stored
 		// channel id. Outside search mode the number is the 1-based list position.
 		if (searchMode) {
 			int cid = Integer.valueOf(mCurrentCatogoryContent.get(pos)
-					.getChannleId());
+					.getChannelId());
 			mdata.setChannelId("" + (cid + 1));
 		} else {
 			mdata.setChannelId(String.valueOf(pos + 1));
@@ -581,7 +581,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 						mCallBack.onFragmentMessage(13, 0, rid);
 					} else if(tvstate.getState() == 12) {
 						if (ControlHttp.mMapEpg.get(rid) != null) {
-							mEventDateList = ControlHttp.mMapEpgColomn.get(rid);
+							mEventDateList = ControlHttp.mMapEpgColumn.get(rid);
 							// Today's date column is chosen only when no column has been picked
 							// yet (-1). Later refreshes keep the column the user chose.
 							if (mEventDateList != null && mEventDateList.size() > 0 && curEventColomn == -1) {
@@ -644,9 +644,9 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			offinfo = offChannelInfo;
 			mContentMap.clear();
 			if (refreshMode == 32770) {
-				mContentAdapter.enterSreach();
+				mContentAdapter.enterSearch();
 			} else if (refreshMode == 32771) {
-				mContentAdapter.exitSreach();
+				mContentAdapter.exitSearch();
 			}
 		}
 		structure();
