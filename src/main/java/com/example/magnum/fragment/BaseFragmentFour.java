@@ -110,9 +110,9 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 		searchMode = false;
 		// tvstate must be set through setState before onResume or this throws. States 0, 4 and 7
 		// skip loading, and the home layout sets 0.
-		if (tvstate.getState() != 4
-				&& tvstate.getState() != 7
-				&& tvstate.getState() != 0) {
+		if (tvstate.getState() != TVState.STATE_VOD_DETAIL
+				&& tvstate.getState() != TVState.STATE_TVSERIES_DETAIL
+				&& tvstate.getState() != TVState.STATE_HOME) {
 			LoadData(mtype, id);
 		}
 		super.onResume();

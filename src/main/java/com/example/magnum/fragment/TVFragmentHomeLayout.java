@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.example.magnum.R;
 import com.example.magnum.adapter.TVHomeGridViewAdapter;
+import com.example.magnum.control.TVState;
 import com.example.magnum.imple.IFCallback;
 import com.example.magnum.utils.DLog;
 import com.nornerel.widget.GridViewTV;
@@ -52,7 +53,7 @@ public class TVFragmentHomeLayout extends BaseFragmentFour implements AdapterVie
 		DLog.d("redline", "TVFragmentHomeLayout onResume");
 
 		// Set before super.onResume so the base skips LoadData, because state 0 is excluded there.
-		tvstate.setState(0);
+		tvstate.setState(TVState.STATE_HOME);
 		DLog.d("redline", "TVFragmentHomeLayout onResume ok");
 		super.onResume();
 	}

@@ -14,6 +14,7 @@ import com.example.magnum.R;
 import com.example.magnum.adapter.TVSoundCatogoryAdapter;
 import com.example.magnum.adapter.TVSoundContentAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -101,7 +102,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 	public void onResume() {
 		// Playback state is reset on every resume, so the first item selected afterwards plays
 		// automatically.
-		tvstate.setState(9);
+		tvstate.setState(TVState.STATE_MUSIC);
 		playing = false;
 		super.onResume();
 		Title mtitle = new Title(mActivity.getString(R.string.tl_music), cur_lang);

@@ -14,6 +14,7 @@ import com.example.magnum.R;
 import com.example.magnum.adapter.TVSoundCatogoryAdapter;
 import com.example.magnum.adapter.TVSoundContentAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -95,7 +96,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 
 	@Override
 	public void onResume() {
-		tvstate.setState(10);
+		tvstate.setState(TVState.STATE_RADIO);
 		super.onResume();
 		Title mtitle = new Title(mActivity.getString(R.string.tl_radio),
 				cur_lang);

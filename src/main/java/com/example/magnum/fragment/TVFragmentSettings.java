@@ -46,7 +46,7 @@ public class TVFragmentSettings extends SimpleFragment implements
 	@Override
 	public void onResume() {
 		// setState must be called before this fragment resumes, or stateobj is null here.
-		stateobj.setState(11);
+		stateobj.setState(TVState.STATE_SETTINGS);
 		super.onResume();
 	}
 

@@ -25,6 +25,7 @@ import com.example.magnum.adapter.TVGridViewAdapter;
 import com.example.magnum.adapter.TVSeriesEpisodeAdapter;
 import com.example.magnum.adapter.TVSeriesSeasonAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.data.TvSeriesPlayData;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.EntitySubtitle;
@@ -137,7 +138,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		// episode.
 		fristLoadSub = true;
 		ControlHttp.getInstance(getActivity()).CancelAllRequest();
-		tvstate.setState(7);
+		tvstate.setState(TVState.STATE_TVSERIES_DETAIL);
 		curSubtiltes = null;
 		super.onResume();
 		// With no cached detail, request 1002 (detail) and 8 (episodes) are sent. With cached

@@ -18,6 +18,7 @@ import com.example.magnum.adapter.TVChannelContentAdapter;
 import com.example.magnum.adapter.TVEventContentAdapter;
 import com.example.magnum.adapter.TVIndicatorAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.data.EventPlayData;
 import com.example.magnum.entity.EntityChannelList;
 import com.example.magnum.entity.EntityEvent;
@@ -225,7 +226,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 
 	@Override
 	public void onResume() {
-		tvstate.setState(1);
+		tvstate.setState(TVState.STATE_LIVE);
 		videoB.setVisibility(View.VISIBLE);
 		super.onResume();
 		Log.d("redline", "live onResume");
@@ -243,7 +244,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 
 	public void returnBack() {
 		// State 1 is the live view, and any other state returns focus to the event list.
-		if (tvstate.getState() == 1) {
+		if (tvstate.getState() == TVState.STATE_LIVE) {
 			channel_list.requestFocusFromTouch();
 		} else {
 			event_list.requestFocusFromTouch();
@@ -424,7 +425,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 								position)).getEpgLink();
 				// In the EPG view, moving to another channel clears the shown events and requests
 				// that channel's EPG.
-				if (tvstate.getState() == 12) {
+				if (tvstate.getState() == TVState.STATE_EPG) {
 					mEventContentList = null;
 					curEventColomn = -1;
 					mEventAdapter.setData(mEventContentList, curEventColomn);
@@ -446,7 +447,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				DLog.d("redline", "live onItemClick arg2 = " + position);
-				if (tvstate.getState() == 12 && mEventContentList != null && mEventContentList.size() > 0) {
+				if (tvstate.getState() == TVState.STATE_EPG && mEventContentList != null && mEventContentList.size() > 0) {
 					event_list.requestFocusFromTouch();
 				}
 				boolean isFullScreen = true;
@@ -577,9 +578,9 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				if(isFirst || tag.equalsIgnoreCase(CurId)) {
 					// Outside the EPG views, the channel id is passed on in message 13 instead of
 					// being shown here.
-					if((mCallBack != null) && (tvstate.getState() != 12) && (tvstate.getState() != 13)) {
+					if((mCallBack != null) && (tvstate.getState() != TVState.STATE_EPG) && (tvstate.getState() != TVState.STATE_EPG_FULL)) {
 						mCallBack.onFragmentMessage(13, 0, rid);
-					} else if(tvstate.getState() == 12) {
+					} else if(tvstate.getState() == TVState.STATE_EPG) {
 						if (ControlHttp.mMapEpg.get(rid) != null) {
 							mEventDateList = ControlHttp.mMapEpgColomn.get(rid);
 							// Today's date column is chosen only when no column has been picked
@@ -730,14 +731,14 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		case START_PLAY_CHANNEL:
 			// Channel playback is ignored while the EPG view (state 12) is shown. Event playback
 			// is accepted only in that view.
-			if (tvstate.getState() != 12) {
+			if (tvstate.getState() != TVState.STATE_EPG) {
 				callbackClick(
 						msg.arg1 == 0,
 						(EntityParentList) msg.obj);
 			}
 			break;
 		case START_PLAY_EVENT:
-			if (tvstate.getState() == 12) {
+			if (tvstate.getState() == TVState.STATE_EPG) {
 				callbackEventClick((EventPlayData)msg.obj);
 			}
 			break;
@@ -777,8 +778,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			break;
 		case 32778:
 			// toggle between live view and EPG view
-			if(tvstate.getState() != 12) {
-				tvstate.setState(12);
+			if(tvstate.getState() != TVState.STATE_EPG) {
+				tvstate.setState(TVState.STATE_EPG);
 				videoB.setVisibility(View.GONE);
 				tv_view_epg.setVisibility(View.VISIBLE);
 				mEventContentList = null;
@@ -790,7 +791,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				loading.setVisibility(View.VISIBLE);
 				epg_text.setText("LIVE");
 			} else {
-				tvstate.setState(1);
+				tvstate.setState(TVState.STATE_LIVE);
 				videoB.setVisibility(View.VISIBLE);
 				tv_view_epg.setVisibility(View.GONE);
 				channel_list.requestFocusFromTouch();

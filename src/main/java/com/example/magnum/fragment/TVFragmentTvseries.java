@@ -19,6 +19,7 @@ import com.example.magnum.adapter.TVIndicatorAdapter;
 import com.example.magnum.adapter.TVMovieAdapter;
 import com.example.magnum.adapter.TVViewPagerAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -85,7 +86,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	@Override
 	public void onResume() {
 		// Set ahead of super.onResume.
-		tvstate.setState(6);
+		tvstate.setState(TVState.STATE_TVSERIES);
 		super.onResume();
 		DLog.d("redline","tvseries onResume" );
 		Title mtitle = new Title(mActivity.getString(R.string.tl_tvseries), cur_lang);

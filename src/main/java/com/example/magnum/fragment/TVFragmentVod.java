@@ -19,6 +19,7 @@ import com.example.magnum.adapter.TVIndicatorAdapter;
 import com.example.magnum.adapter.TVMovieAdapter;
 import com.example.magnum.adapter.TVViewPagerAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -90,7 +91,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	public void onResume() {
 		
 		// Set before super.onResume runs.
-		tvstate.setState(3);
+		tvstate.setState(TVState.STATE_VOD);
 		super.onResume();
 		DLog.d("redline", "vod onResume");
 		Title mtitle = new Title(mActivity.getString(R.string.tl_vod), cur_lang);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.magnum.R;
 import com.example.magnum.adapter.TVGridViewAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.data.VodPlayData;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.EntitySubtitle;
@@ -92,7 +93,7 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 	public void onResume() {
 		// Pending requests are cancelled before this screen issues its own below.
 		ControlHttp.getInstance(getActivity()).CancelAllRequest();
-		tvstate.setState(4);
+		tvstate.setState(TVState.STATE_VOD_DETAIL);
 		super.onResume();
 		// Render straight away only when both parts are cached. Otherwise request just the missing
 		// part(s); codes 1001 and 9 match the type branches in refresh.
