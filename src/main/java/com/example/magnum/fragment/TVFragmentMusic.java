@@ -75,7 +75,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 		case R.id.tv_favl_c:
 		case R.id.tv_favourite_list_name:
 			if (ControlHttp.mListMusci.size() > 0) {
-				mHandler.sendEmptyMessage(0x8004);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		}
@@ -164,7 +164,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 				}
 				currentCatogory = position;
 				mSoundList.setPostion(position);		
-				refresh(false, 0x8005, null);
+				refresh(false, SWITCH_CATOGROY, null);
 			}
 
 			@Override
@@ -299,24 +299,24 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 		if (flag) {
 			updateData();
 		}
-		// 0x8001 restarts at the first category and clears the cached per-category content before
-		// structure() rebuilds it.
+		// SWITCH_LANGUAGE restarts at the first category and clears the cached per-category content
+		// before structure() rebuilds it.
 		if (working) {
-			if (type == 0x8001) {
+			if (type == SWITCH_LANGUAGE) {
 				currentCatogory = 0;
 				mContentMap.clear();
 			}
 			structure();
 			mAdapterCatogory.setData(mCurrentCatogory);
-			// For 0x8002 and 0x8005, the category is selected without taking focus. Other types
-			// also move focus to it.
-			if (type == 0x8002 
-					|| type == 0x8005) {
+			// For ENTER_SEARCH and SWITCH_CATOGROY, the category is selected without taking focus.
+			// Other types also move focus to it.
+			if (type == ENTER_SEARCH 
+					|| type == SWITCH_CATOGROY) {
 				mSoundList.setDefualtSelectNotFocus(currentCatogory);
 			} else {
 				mSoundList.setDefualtSelect(currentCatogory);
 			}
-			if (type == 0x8009) {
+			if (type == FINISH_SEARCH) {
 				mSoundContentList.requestFocusFromTouch();
 			}
 			mSoundList.setDefualtSelectNotFocus(currentCatogory);

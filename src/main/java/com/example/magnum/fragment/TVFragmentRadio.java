@@ -60,7 +60,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 		case R.id.tv_favourite_list_name:
 			// The favourite list is opened only when there is at least one radio entry.
 			if (ControlHttp.mListRadio.size() > 0) {
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 
@@ -173,9 +173,9 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 						}
 						currentCatogory = position;
 						mSoundList.setPostion(position);
-						// 32773 rebuilds the content list and reselects the category without
-						// moving focus.
-						refresh(false, 32773, null);
+						// SWITCH_CATOGROY rebuilds the content list and reselects the category
+						// without moving focus.
+						refresh(false, SWITCH_CATOGROY, null);
 					}
 
 					@Override
@@ -306,23 +306,23 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 		}
 		// Views are only touched while working is true; data reloaded above is kept either way.
 		if (working) {
-			// 32769 goes back to the first category and empties the content map.
-			if (requestCode == 32769) {
+			// SWITCH_LANGUAGE goes back to the first category and empties the content map.
+			if (requestCode == SWITCH_LANGUAGE) {
 				currentCatogory = 0;
 				mContentMap.clear();
 			}
 			structure();
 			mAdapterCatogory.setData(mCurrentCatogory);
-			// 32770 and 32773 reselect the category without taking focus; every other code also
-			// moves focus to it.
-			if (requestCode == 32770
-					|| requestCode == 32773) {
+			// ENTER_SEARCH and SWITCH_CATOGROY reselect the category without taking focus; every
+			// other code also moves focus to it.
+			if (requestCode == ENTER_SEARCH
+					|| requestCode == SWITCH_CATOGROY) {
 				mSoundList.setDefualtSelectNotFocus(currentCatogory);
 			} else {
 				mSoundList.setDefualtSelect(currentCatogory);
 			}
 
-			if (requestCode == 32777) {
+			if (requestCode == FINISH_SEARCH) {
 				mSoundContentList.requestFocusFromTouch();
 			}
 

@@ -636,24 +636,24 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		if (!working) {
 			return;
 		}
-		// Modes 32769, 32770 and 32771 reset to the first category and clear the cached content.
-		// 32770 also enters search and 32771 also leaves it.
-		if (refreshMode == 32769
-				|| refreshMode == 32770
-				|| refreshMode == 32771) {
+		// Modes SWITCH_LANGUAGE, ENTER_SEARCH and EXIT_SEARCH reset to the first category and clear
+		// the cached content. ENTER_SEARCH also enters search and EXIT_SEARCH also leaves it.
+		if (refreshMode == SWITCH_LANGUAGE
+				|| refreshMode == ENTER_SEARCH
+				|| refreshMode == EXIT_SEARCH) {
 			currentCatogory = 0;
 			offinfo = offChannelInfo;
 			mContentMap.clear();
-			if (refreshMode == 32770) {
+			if (refreshMode == ENTER_SEARCH) {
 				mContentAdapter.enterSreach();
-			} else if (refreshMode == 32771) {
+			} else if (refreshMode == EXIT_SEARCH) {
 				mContentAdapter.exitSreach();
 			}
 		}
 		structure();
-		if (refreshMode == 32769
-				|| refreshMode == 32770
-				|| refreshMode == 32771) {
+		if (refreshMode == SWITCH_LANGUAGE
+				|| refreshMode == ENTER_SEARCH
+				|| refreshMode == EXIT_SEARCH) {
 			// A defaultpos of -1 means the rebuilt list has no playing entry to mark.
 			if (defaultpos == -1) {
 				mContentAdapter.setPlayPostion(-1);
@@ -663,18 +663,18 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			}
 		}
 		mContentAdapter.setData(mCurrentCatogoryContent, currentCatogory);
-		// Mode 32774 comes from the category indicator itself, so the indicator is not reset.
-		// Entering search (32770) also does not pull focus to the channel list.
-		if (refreshMode != 32774) {
+		// Mode ONLY_REFRESH_CONTENT comes from the category indicator itself, so the indicator is not
+		// reset. Entering search (ENTER_SEARCH) also does not pull focus to the channel list.
+		if (refreshMode != ONLY_REFRESH_CONTENT) {
 			indicator.setDefualtSelect(currentCatogory);
 			mAdapterCatogory.setData(mCurrentCatogory);
-			if (refreshMode != 32770) {
+			if (refreshMode != ENTER_SEARCH) {
 				channel_list.requestFocusFromTouch();
 			}
 		}
-		if (refreshMode == 32774
-				|| refreshMode == 32769
-				|| refreshMode == 32771) {
+		if (refreshMode == ONLY_REFRESH_CONTENT
+				|| refreshMode == SWITCH_LANGUAGE
+				|| refreshMode == EXIT_SEARCH) {
 			int playCatogory = cur_play_position >> 16;
 			DLog.d("redline", " playCatogory = " + playCatogory
 					+ " currentCatogory = " + currentCatogory);
@@ -684,7 +684,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			if (playCatogory == currentCatogory) {
 				int playPos = cur_play_position & 0x0000ffff;
 				DLog.d("redline", " playPos = " + playPos);
-				if ((refreshMode == 32769 || refreshMode == 32771)
+				if ((refreshMode == SWITCH_LANGUAGE || refreshMode == EXIT_SEARCH)
 						&& defaultpos == -1) {
 					channel_list.setSelection(0);
 				} else {
@@ -705,14 +705,14 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			// pending message means only the last step of a fast scroll triggers a refresh.
 			if (select != currentCatogory) {
 				currentCatogory = select;
-				mHandler.removeMessages(32774);
-				mHandler.sendEmptyMessageDelayed(32774, 250);
+				mHandler.removeMessages(ONLY_REFRESH_CONTENT);
+				mHandler.sendEmptyMessageDelayed(ONLY_REFRESH_CONTENT, 250);
 			}
 		} else if (epg_indicator.getTagView() == selectItemView) {
 			if(curEventColomn != select) {
 				curEventColomn = select;
-				mHandler.removeMessages(32779);
-				mHandler.sendEmptyMessageDelayed(32779, 100);
+				mHandler.removeMessages(ONLY_REFRESH_EPG_CONTENT);
+				mHandler.sendEmptyMessageDelayed(ONLY_REFRESH_EPG_CONTENT, 100);
 			}
 		}
 	}
@@ -722,10 +722,10 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		DLog.d("redline", " handleMessage tv msg.what = " + msg.what);
 		boolean isHandle = true;
 		switch (msg.what) {
-		case 32774:
-			refresh(false, 32774, null);
+		case ONLY_REFRESH_CONTENT:
+			refresh(false, ONLY_REFRESH_CONTENT, null);
 			break;
-		case 32779:
+		case ONLY_REFRESH_EPG_CONTENT:
 			refresh(false, 1003, CurId);
 			break;
 		case START_PLAY_CHANNEL:
@@ -745,7 +745,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		case GET_EPG:
 			LoadData(1003, CurId);
 			break;		
-		case 32775:
+		case PAGE_DOWN:
 			// page down
 			if (mCurrentCatogoryContent.size() > 0) {
 				int index = channel_list.getSelectedItemPosition();
@@ -762,7 +762,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 										mCurrentCatogoryContent.size() - 1), top);
 			}
 			break;
-		case 32776:
+		case PAGE_UP:
 			// page up
 			if (mCurrentCatogoryContent.size() > 0) {
 				int index = channel_list.getSelectedItemPosition();
@@ -776,7 +776,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				channel_list.setSelectionFromTop(Math.max(index - 10, 0), top);
 			}
 			break;
-		case 32778:
+		case SWITCH_EPG:
 			// toggle between live view and EPG view
 			if(tvstate.getState() != TVState.STATE_EPG) {
 				tvstate.setState(TVState.STATE_EPG);
@@ -823,7 +823,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		case R.id.tv_favl_c:
 			// Favourites and favourite toggling are skipped while the channel list is empty.
 			if(ControlHttp.mListChannel.size() > 0) {
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		case R.id.tv_add_to_favourite:

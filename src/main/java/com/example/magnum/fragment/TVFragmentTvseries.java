@@ -249,7 +249,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		case R.id.tv_favl_c:
 			// The favourite list is only opened when there are series to show.
 			if(ControlHttp.mListTvServices.size()>0){
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		case R.id.tv_add_to_favourite:
@@ -283,8 +283,8 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		if(!working){
 			return;
 		}
-		// 32769 resets the page, the category and the cached content.
-		if (arg1 == 32769) {
+		// SWITCH_LANGUAGE resets the page, the category and the cached content.
+		if (arg1 == SWITCH_LANGUAGE) {
 			mCurPage = 0;
 			currentCatogory = 0;
 			mContentMap.clear();
@@ -359,7 +359,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		adapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(mCurPage, false);
 		// Only these codes, or a full refresh, pull focus into the pager.
-		if (arg1 == 32777||arg1 == 0||all)
+		if (arg1 == FINISH_SEARCH||arg1 == 0||all)
 			viewPager.requestFocusFromTouch();
 		mPage.setText(((mCurPage + 1) + "/" + PageCount));
 	}

@@ -265,7 +265,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 		case R.id.tv_favourite_list_name:
 			// open the favourite list through the base fragment's handler
 			if (ControlHttp.mListVodList.size() > 0) {
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		default:
@@ -287,15 +287,15 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			updateData();
 		}
 		if(working){
-			// Type 32769 starts over from the first page and first category and drops cached
-			// content.
-			if (type == 32769) {
+			// Type SWITCH_LANGUAGE starts over from the first page and first category and drops
+			// cached content.
+			if (type == SWITCH_LANGUAGE) {
 				mCurPage = 0;
 				currentCatogory = 0;
 				mContentMap.clear();
 			}
 			structure();
-			if (type == 32777) {
+			if (type == FINISH_SEARCH) {
 				indicator.requestFocusFromTouch();
 			}
 			if(type != -1){
@@ -370,7 +370,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			}
 			adapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(mCurPage, false);
-			if((type == 32777) || (type == 0) || (flag)){
+			if((type == FINISH_SEARCH) || (type == 0) || (flag)){
 				viewPager.requestFocusFromTouch();;
 			}
 			// Shown one-based, as in "2/3".
