@@ -1872,9 +1872,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		List<EntitySubtitle> mlist=null;
 		if(StopKey)return false;
 		if(mState.getState()==5){
-			mlist=vodDetailFragment.getCurSubtiltes();
+			mlist=vodDetailFragment.getCurSubtitles();
 		}else if(mState.getState()==8){
-			mlist=tvSeriesDetail.getCurSubtiltes();
+			mlist=tvSeriesDetail.getCurSubtitles();
 		}else{
 			return false;
 		}
@@ -2197,10 +2197,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					  // In playback states the pick is a subtitle track: its link goes to the
 					  // player and its language to the infobar.
 					  case 5:
-						  if(vodDetailFragment.getCurSubtiltes()!=null && vodDetailFragment.getCurSubtiltes().size()>0){
-                                 if(position>vodDetailFragment.getCurSubtiltes().size())return;
-                                 mplayer.setExtSubtitleFile(vodDetailFragment.getCurSubtiltes().get(position).getLink());
-        					     String lang=vodDetailFragment.getCurSubtiltes().get(position).getLanguage();
+						  if(vodDetailFragment.getCurSubtitles()!=null && vodDetailFragment.getCurSubtitles().size()>0){
+                                 if(position>vodDetailFragment.getCurSubtitles().size())return;
+                                 mplayer.setExtSubtitleFile(vodDetailFragment.getCurSubtitles().get(position).getLink());
+        					     String lang=vodDetailFragment.getCurSubtitles().get(position).getLanguage();
         					     StringBuffer sb = new StringBuffer();
         				        sb.append("<b>Subtitle : </b>").append(lang);
         				        Spanned span = Html.fromHtml(sb.toString());
@@ -2208,10 +2208,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
                             }
 						  break;
 					  case 8:
-                            if(tvSeriesDetail.getCurSubtiltes()!=null && tvSeriesDetail.getCurSubtiltes().size()>0){
-                                 if(position>tvSeriesDetail.getCurSubtiltes().size())return;
-                                 mplayer.setExtSubtitleFile(tvSeriesDetail.getCurSubtiltes().get(position).getLink());
-                                 String lang=tvSeriesDetail.getCurSubtiltes().get(position).getLanguage();
+                            if(tvSeriesDetail.getCurSubtitles()!=null && tvSeriesDetail.getCurSubtitles().size()>0){
+                                 if(position>tvSeriesDetail.getCurSubtitles().size())return;
+                                 mplayer.setExtSubtitleFile(tvSeriesDetail.getCurSubtitles().get(position).getLink());
+                                 String lang=tvSeriesDetail.getCurSubtitles().get(position).getLanguage();
                                  StringBuffer sb = new StringBuffer();
                                  sb.append("<b>Subtitle : </b>").append(lang);
                                  Spanned span = Html.fromHtml(sb.toString());

@@ -45,9 +45,9 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	public static EntityParentList parentInfo = null;
 	private List<EntityParentList> mTVDetailData;
 	private List<EntityTvSeriesEpisodeList> curEpisodeList;
-	private List<EntitySubtitle> curSubtiltes;
+	private List<EntitySubtitle> curSubtitles;
 	private Map<String,List<EntityTvSeriesEpisodeList>> mEpisodeMapData;
-	private Map<String,List<EntitySubtitle>> mSubtiltesMap;
+	private Map<String,List<EntitySubtitle>> mSubtitlesMap;
 	public static final int DIRECTION_DOWN = 0;
 	public static final int DIRECTION_UP = 1;
 	private int curSeason = 0;
@@ -65,7 +65,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	private TVSeriesEpisodeAdapter mEpisodeAdapter;
 	private TVGridViewAdapter mSubtitlesAdapter;
 	private ImageView fav;
-	private ProgressBar mpSubtilte;
+	private ProgressBar mpSubtitle;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		super.onCreate(savedInstanceState);
 		mSeasonAdapter = new TVSeriesSeasonAdapter(mActivity, 0);
 		mEpisodeAdapter = new TVSeriesEpisodeAdapter(mActivity, curEpisodeList);
-		mSubtitlesAdapter = new TVGridViewAdapter(mActivity, curSubtiltes, mtype);
+		mSubtitlesAdapter = new TVGridViewAdapter(mActivity, curSubtitles, mtype);
 		curSeason = 0;
 		curEpisode = 0;
 		AllSeason = 0;
@@ -85,21 +85,21 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		id = parentInfo.getId();
 	}
 
-	public List<EntitySubtitle> getCurSubtiltes(){
-		return curSubtiltes;
+	public List<EntitySubtitle> getCurSubtitles(){
+		return curSubtitles;
 	}
 	@Override
 	public void getData() {
 		mTVDetailData = ControlHttp.mListTVDetail;
 		mEpisodeMapData = ControlHttp.mMapEntityTvSeriesEpisode;
-		mSubtiltesMap = ControlHttp.mMapSubtitlsTVseries;
+		mSubtitlesMap = ControlHttp.mMapSubtitlsTVseries;
 		// The cached detail is dropped when it is empty or belongs to another series. onResume
 		// then requests detail and episodes again for the current id.
 		if (mTVDetailData.size() < 1 || !mTVDetailData.get(0).getId().equalsIgnoreCase(id)) {
 			DLog.d("redline", " getData loaddata");
 			mTVDetailData = null;
 			mEpisodeMapData = null;
-			curSubtiltes = null;
+			curSubtitles = null;
 		}
 
 	}
@@ -109,10 +109,10 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	 * if no subtitle is chosen, else to Play.
 	 */
 	private void loadSubtitle(String Id){
-		if(mSubtiltesMap != null && mSubtiltesMap.get(Id)!= null){
-			curSubtiltes = mSubtiltesMap.get(Id);
-			mpSubtilte.setVisibility(View.INVISIBLE);
-			mSubtitlesAdapter.setDataChanged(mSubtiltesMap.get(Id));
+		if(mSubtitlesMap != null && mSubtitlesMap.get(Id)!= null){
+			curSubtitles = mSubtitlesMap.get(Id);
+			mpSubtitle.setVisibility(View.INVISIBLE);
+			mSubtitlesAdapter.setDataChanged(mSubtitlesMap.get(Id));
 			if(fristLoadSub){
 				fristLoadSub = false;
 			}else{
@@ -123,7 +123,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				}
 			}
 		}else{
-			mpSubtilte.setVisibility(View.VISIBLE);
+			mpSubtitle.setVisibility(View.VISIBLE);
 			LoadData(10, Id);
 		}
 	}
@@ -139,7 +139,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		fristLoadSub = true;
 		ControlHttp.getInstance(getActivity()).CancelAllRequest();
 		tvstate.setState(TVState.STATE_TVSERIES_DETAIL);
-		curSubtiltes = null;
+		curSubtitles = null;
 		super.onResume();
 		// With no cached detail, request 1002 (detail) and 8 (episodes) are sent. With cached
 		// detail but no episodes, only 8 is sent. Otherwise the screen is drawn from cache.
@@ -224,7 +224,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 
 	/**
 	 * A subtitle is attached only when one is selected and this episode's list is already in
-	 * mSubtiltesMap. If one is selected but not loaded, a load starts and the data is returned
+	 * mSubtitlesMap. If one is selected but not loaded, a load starts and the data is returned
 	 * without a subtitle. A null info gives null.
 	 */
 	private TvSeriesPlayData getCombinData(EntityTvSeriesEpisodeList info){
@@ -236,16 +236,16 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			mplayData.setSepicalData(info);
 			int pos = mSubtitlesAdapter.getSelectPos();
 			String curId = info.getId();
-			// The subtitle popup during playback lists curSubtiltes: this episode's list.
-			curSubtiltes = mSubtiltesMap.get(curId);
-			if(pos == GridView.INVALID_POSITION || mSubtiltesMap.get(curId) == null){
+			// The subtitle popup during playback lists curSubtitles: this episode's list.
+			curSubtitles = mSubtitlesMap.get(curId);
+			if(pos == GridView.INVALID_POSITION || mSubtitlesMap.get(curId) == null){
 				if(pos != GridView.INVALID_POSITION){
 					loadSubtitle(curId);
 				}
 			}else{
 				// pos is a grid position in this episode's own list.
-				mplayData.setSubTilte(mSubtiltesMap.get(curId).get(pos).getLink());
-				mplayData.setSubTilteLanguage(mSubtiltesMap.get(curId).get(pos).getLanguage());
+				mplayData.setSubTilte(mSubtitlesMap.get(curId).get(pos).getLink());
+				mplayData.setSubTilteLanguage(mSubtitlesMap.get(curId).get(pos).getLanguage());
 			}
 		}
 		
@@ -280,7 +280,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		mBAddFav = (Button) mRootView.findViewById(R.id.btn_add_fav);
 		fav = (ImageView) mRootView.findViewById(R.id.tv_vod_movie_fav);
 		mBPlay = (Button) mRootView.findViewById(R.id.btn_play);
-		mpSubtilte = (ProgressBar) mRootView.findViewById(R.id.sub_loading);
+		mpSubtitle = (ProgressBar) mRootView.findViewById(R.id.sub_loading);
 		// the img src in the play button markup is a drawable resource id
 		android.text.Html.ImageGetter imgGetter = new android.text.Html.ImageGetter() {
 
@@ -551,7 +551,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	}
 	
 	public void updateSubtitlesData(){
-		mSubtiltesMap = ControlHttp.mMapSubtitlsTVseries;
+		mSubtitlesMap = ControlHttp.mMapSubtitlsTVseries;
 		if(null == curEpisodeList){
 		}else{
 			int size = curEpisodeList.size();
@@ -560,13 +560,13 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			if(size <= 0 || pos > size || pos < 0){
 			}else{
 				String curId = curEpisodeList.get(pos).getId();
-				curSubtiltes = mSubtiltesMap.get(curId);
-				if(curSubtiltes == null || curSubtiltes.size() <= 0){
+				curSubtitles = mSubtitlesMap.get(curId);
+				if(curSubtitles == null || curSubtitles.size() <= 0){
 					if(!fristLoadSub){
 						mBPlay.requestFocusFromTouch();
 					}
 				}else{
-					mSubtitlesAdapter.setDataChanged(curSubtiltes);
+					mSubtitlesAdapter.setDataChanged(curSubtitles);
 					if(!fristLoadSub){
 						if(mSubtitlesAdapter.getSelectPos() == GridView.INVALID_POSITION){
 						    mSubtitlesGridView.requestFocusFromTouch();
@@ -595,7 +595,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				}else if(type == 8){
 					updateEpisodeData();
 				}else if(type == 10){
-				      mpSubtilte.setVisibility(View.INVISIBLE);
+				      mpSubtitle.setVisibility(View.INVISIBLE);
 					updateSubtitlesData();
 				}
 			}

@@ -46,8 +46,8 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 	private TextView mtv_synopsis;
 
 	private List<EntityParentList> mVodDetailData;
-	private List<EntitySubtitle> curSubtiltes;
-	private Map<String, List<EntitySubtitle>> mSubtiltesMap;
+	private List<EntitySubtitle> curSubtitles;
+	private Map<String, List<EntitySubtitle>> mSubtitlesMap;
 
 	private GridView mSubtitlesGridView;
 	private TVGridViewAdapter mSubtitlesAdapter;
@@ -64,16 +64,16 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 		// Set before super.onCreate and before the adapter below is built with it.
 		mtype = 1001;
 		super.onCreate(savedInstanceState);
-		// curSubtiltes is still null here. The adapter starts empty and is filled later through
+		// curSubtitles is still null here. The adapter starts empty and is filled later through
 		// setDataChanged.
 		mSubtitlesAdapter = new TVGridViewAdapter(mActivity,
-				curSubtiltes, mtype);
+				curSubtitles, mtype);
 		// Later cache lookups and request calls are keyed on this id.
 		id = parentInfo.getId();
 	}
 
-    public List<EntitySubtitle> getCurSubtiltes() {
-        return curSubtiltes;
+    public List<EntitySubtitle> getCurSubtitles() {
+        return curSubtitles;
     }
 
     @Override
@@ -84,9 +84,9 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
     	// request it again.
     	if(mVodDetailData.size()<1 || !mVodDetailData.get(0).getId().equalsIgnoreCase(id))
     		mVodDetailData = null;
-    	// With no entry for this id, curSubtiltes is null, so onResume requests the subtitles.
-    	curSubtiltes = ControlHttp.mMapSubtitlsVod.get(id);
-    	mSubtitlesAdapter.setDataChanged(curSubtiltes);
+    	// With no entry for this id, curSubtitles is null, so onResume requests the subtitles.
+    	curSubtitles = ControlHttp.mMapSubtitlsVod.get(id);
+    	mSubtitlesAdapter.setDataChanged(curSubtitles);
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 		super.onResume();
 		// Render straight away only when both parts are cached. Otherwise request just the missing
 		// part(s); codes 1001 and 9 match the type branches in refresh.
-		if (mVodDetailData != null && curSubtiltes != null) {
+		if (mVodDetailData != null && curSubtitles != null) {
 			updateDetailData();
 			updateSubtitlesData();
 			refresh(false, 0, null);
@@ -106,7 +106,7 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 				// request the vod detail
 				LoadData(1001, id);
 			}
-			if(curSubtiltes == null){
+			if(curSubtitles == null){
 				// request the subtitles
 				LoadData(9, id);
 			}
@@ -132,11 +132,11 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 		VodPlayData mplayData = new VodPlayData();
 		mplayData.setParentData(parentInfo);
 		mplayData.setSepicalData(info);
-		// pos indexes curSubtiltes, so it must be the same list the adapter displays.
+		// pos indexes curSubtitles, so it must be the same list the adapter displays.
 		int pos = mSubtitlesAdapter.getSelectPos();
 		if(pos != -1){
-			mplayData.setSubTilte(curSubtiltes.get(pos).getLink());
-			mplayData.setSubTilteLanguage(curSubtiltes.get(pos).getLanguage());
+			mplayData.setSubTilte(curSubtitles.get(pos).getLink());
+			mplayData.setSubTilteLanguage(curSubtitles.get(pos).getLanguage());
 		}
 		mCallBack.onFragmentMessage(3, 1, mplayData);
 	}
@@ -293,11 +293,11 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 	}
 	
 	public void updateSubtitlesData() {
-		mSubtiltesMap = ControlHttp.mMapSubtitlsVod;
-		curSubtiltes = mSubtiltesMap.get(id);
+		mSubtitlesMap = ControlHttp.mMapSubtitlsVod;
+		curSubtitles = mSubtitlesMap.get(id);
 		// With null, the adapter keeps its previous list.
-		if(curSubtiltes != null)
-			mSubtitlesAdapter.setDataChanged(curSubtiltes);
+		if(curSubtitles != null)
+			mSubtitlesAdapter.setDataChanged(curSubtitles);
 	}
 
 	@Override
