@@ -113,8 +113,8 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			curSubtitles = mSubtitlesMap.get(Id);
 			mpSubtitle.setVisibility(View.INVISIBLE);
 			mSubtitlesAdapter.setDataChanged(mSubtitlesMap.get(Id));
-			if(fristLoadSub){
-				fristLoadSub = false;
+			if(firstLoadSub){
+				firstLoadSub = false;
 			}else{
 				if(mSubtitlesAdapter.getSelectPos() == GridView.INVALID_POSITION){
 					mSubtitlesGridView.requestFocusFromTouch();
@@ -131,12 +131,12 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	 * While true, the next subtitle arrival leaves focus where it is. onResume and every season
 	 * change set it back to true.
 	 */
-	private boolean fristLoadSub = true;
+	private boolean firstLoadSub = true;
 	@Override
 	public void onResume() {
 		// The subtitle list is reset on resume, so it is taken again from the map for the selected
 		// episode.
-		fristLoadSub = true;
+		firstLoadSub = true;
 		ControlHttp.getInstance(getActivity()).CancelAllRequest();
 		tvstate.setState(TVState.STATE_TVSERIES_DETAIL);
 		curSubtitles = null;
@@ -218,7 +218,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				mEpisodeAdapter.setSelectPosition(curEpisode);
 			}
 		}
-		data = getCombinData(mdata);
+		data = getCombinedData(mdata);
 		return data;
 	}
 
@@ -227,7 +227,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	 * mSubtitlesMap. If one is selected but not loaded, a load starts and the data is returned
 	 * without a subtitle. A null info gives null.
 	 */
-	private TvSeriesPlayData getCombinData(EntityTvSeriesEpisodeList info){
+	private TvSeriesPlayData getCombinedData(EntityTvSeriesEpisodeList info){
 		TvSeriesPlayData mplayData=null;
 		if(info == null){
 		}else{
@@ -255,7 +255,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	private void callbackClick(EntityTvSeriesEpisodeList info) {
 		DLog.d("redline","vod callbackClick to play id = "+info.getId()+
 				" channel name = "+info.getName());
-		TvSeriesPlayData mplayData = getCombinData(info);
+		TvSeriesPlayData mplayData = getCombinedData(info);
 		mCallBack.onFragmentMessage(3,
 				2, mplayData);
 		DLog.d("redline","vod callbackClick to play url = "+mplayData.getLink()+
@@ -329,7 +329,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -538,7 +538,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		mEpisodeAdapter.changeData(curEpisodeList);
 		mSubtitlesAdapter.clearData();
 		int pos = mEpisodeAdapter.getSelectPosition();
-		fristLoadSub = true;
+		firstLoadSub = true;
 		loadSubtitle(curEpisodeList.get(pos).getId());
 	}
 	public void updateEpisodeData(){
@@ -562,12 +562,12 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				String curId = curEpisodeList.get(pos).getId();
 				curSubtitles = mSubtitlesMap.get(curId);
 				if(curSubtitles == null || curSubtitles.size() <= 0){
-					if(!fristLoadSub){
+					if(!firstLoadSub){
 						mBPlay.requestFocusFromTouch();
 					}
 				}else{
 					mSubtitlesAdapter.setDataChanged(curSubtitles);
-					if(!fristLoadSub){
+					if(!firstLoadSub){
 						if(mSubtitlesAdapter.getSelectPos() == GridView.INVALID_POSITION){
 						    mSubtitlesGridView.requestFocusFromTouch();
 						}else{
@@ -575,8 +575,8 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 						}
 					}
 				}
-				if(fristLoadSub){
-					fristLoadSub = false;
+				if(firstLoadSub){
+					firstLoadSub = false;
 				}
 			}
 		}
