@@ -52,10 +52,10 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		int action = -1;
-		DLog.d("redline", " onClick = " + arg0);
-		switch (arg0.getId()) {
+		DLog.d("redline", " onClick = " + v);
+		switch (v.getId()) {
 		case R.id.tv_favd_c:
 		case R.id.tv_add_to_favourite:
 			DLog.d("redline", " onKey add or del");
@@ -211,21 +211,21 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 		mSoundContentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// play position packs category in the high 16 bits and item index in the low 16 bits
-				if (cur_play_position != (currentCatogory << 16) + arg2) {
+				if (cur_play_position != (currentCatogory << 16) + position) {
 					playing = true;
-					cur_play_position = (currentCatogory << 16) + arg2;
-					((TVSoundContentAdapter)arg0.getAdapter()).setPlayPostion(cur_play_position, playing);
-					callbackClick((EntityParentList)arg0.getAdapter().getItem(arg2), true);
+					cur_play_position = (currentCatogory << 16) + position;
+					((TVSoundContentAdapter)parent.getAdapter()).setPlayPostion(cur_play_position, playing);
+					callbackClick((EntityParentList)parent.getAdapter().getItem(position), true);
 				} else {
 					playing = !playing;
-					((TVSoundContentAdapter)arg0.getAdapter()).setPlayPostion(cur_play_position, playing);
-					callbackClick((EntityParentList)arg0.getAdapter().getItem(arg2), false);
+					((TVSoundContentAdapter)parent.getAdapter()).setPlayPostion(cur_play_position, playing);
+					callbackClick((EntityParentList)parent.getAdapter().getItem(position), false);
 				}
 			    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
-			    arg1.dispatchKeyEvent(event);
+			    view.dispatchKeyEvent(event);
 			}
 		});
 		mSoundContentList.setOnFocusChangeListener(new View.OnFocusChangeListener() {

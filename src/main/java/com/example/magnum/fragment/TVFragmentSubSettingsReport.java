@@ -58,7 +58,7 @@ public class TVFragmentSubSettingsReport extends SimpleFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Clicks do nothing until some resume has found a login entry.
 		if (userID != null) {

@@ -188,8 +188,8 @@ public class TVFragmentSubSettingsUser extends SimpleFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_usr_pwd_handle:
 			// Tapping the wrapper stops the field mirroring the parent's pressed state, then
 			// forces focus and the soft keyboard. The state is restored when focus is lost.

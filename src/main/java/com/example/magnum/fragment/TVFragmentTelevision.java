@@ -473,7 +473,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		event_list.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View vonview, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only key-down is handled, so each press acts once and the key-up is ignored.
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
 					return false;
@@ -498,7 +498,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		channel_list.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View vonview, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
 					return false;
 				}

@@ -270,10 +270,10 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	}
 
 	@Override
-	public void refresh(boolean all, int arg1, String arg2) {
+	public void refresh(boolean all, int type, String tag) {
 		DLog.d("redline","enter refresh tvseries flag = "+all);
 		// Code 11 is ignored entirely, even when all is true.
-		if (arg1 == 11)
+		if (type == 11)
 			return;
 		// Reloading happens before the working check, so the data is fresh even when the fragment
 		// is not working.
@@ -284,14 +284,14 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 			return;
 		}
 		// SWITCH_LANGUAGE resets the page, the category and the cached content.
-		if (arg1 == SWITCH_LANGUAGE) {
+		if (type == SWITCH_LANGUAGE) {
 			mCurPage = 0;
 			currentCatogory = 0;
 			mContentMap.clear();
 		}
 		structure();
 		// A refresh from a tab selection leaves the tab strip's data alone.
-		if(arg1 != REFRESH_DATA){
+		if(type != REFRESH_DATA){
 			mAdapterCatogory.setData(mCurrentCatogory);
 		}
 		
@@ -303,7 +303,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		DLog.d("redline"," refresh tvs PageCount = "+PageCount);
 		// Codes -1 and 0 start at the first page. Other codes keep mCurPage. The pager is moved
 		// to mCurPage once its pages are rebuilt.
-		if(arg1 == -1 || arg1 == 0)
+		if(type == -1 || type == 0)
 			mCurPage = 0;
 		// All pages are rebuilt from scratch. Each adapter gets the whole list plus its page index
 		// i.
@@ -319,10 +319,10 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
-						int arg2, long arg3) {
-					DLog.d("redline","parent = "+parent+"vod onItemSelected position = "+arg2);
+						int position, long id) {
+					DLog.d("redline","parent = "+parent+"vod onItemSelected position = "+position);
 					favView = (ImageView) view.findViewById(R.id.tv_vod_movie_fav);
-					((TVMovieAdapter) parent.getAdapter()).setSelectPosition(arg2);
+					((TVMovieAdapter) parent.getAdapter()).setSelectPosition(position);
 					// While the pager scrolls (state 1), only the new view is recorded. The focus
 					// frame and scaling are applied once the scroll goes idle at 368.
 					if (state == 1) {
@@ -359,7 +359,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		adapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(mCurPage, false);
 		// Only these codes, or a full refresh, pull focus into the pager.
-		if (arg1 == FINISH_SEARCH||arg1 == 0||all)
+		if (type == FINISH_SEARCH||type == 0||all)
 			viewPager.requestFocusFromTouch();
 		mPage.setText(((mCurPage + 1) + "/" + PageCount));
 	}
@@ -397,11 +397,11 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			DLog.d("redline","onPageScrollStateChanged arg0 = "+arg0+" needChange = " + needChange + " lastSelectPosition = " + lastSelectPosition);
+		public void onPageScrollStateChanged(int scrollState) {
+			DLog.d("redline","onPageScrollStateChanged scrollState = "+scrollState+" needChange = " + needChange + " lastSelectPosition = " + lastSelectPosition);
 			// 0 is the pager's idle state. The deferred focus move is applied here, and state
 			// returns to 0.
-			if (arg0 == 0) {
+			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 				mCallBack.onFragmentMessage(6, 2, false);
 				if (needChange) {
 					DLog.d("redline","onPageScrollStateChanged exc");
@@ -423,17 +423,17 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			DLog.d("redline","onPageScrolled arg0 = "+arg0+" arg1 ="+arg1);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			DLog.d("redline","onPageScrolled position = "+position+" positionOffset ="+positionOffset);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Reads the outgoing page's selection before mCurPage is reassigned at 406. Swapping
 			// those steps would read the new page instead.
 			lastSelectPosition = ((TVMovieAdapter) map.get(mCurPage)
 					.getAdapter()).getSelectPosition();
-			int curCount = ((TVMovieAdapter) map.get(arg0).getAdapter())
+			int curCount = ((TVMovieAdapter) map.get(position).getAdapter())
 					.getCount();
 			// A short page, normally the last one, may not hold the previous position. Clamp a
 			// position past its end to its last item: with 30 items, page 3 has 2, so it becomes 1.
@@ -443,11 +443,11 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 			} else {
 				needChange = false;
 			}
-			DLog.d("redline","onPageSelected arg0 = "+arg0+" lastSelectPosition = "+lastSelectPosition);
+			DLog.d("redline","onPageSelected position = "+position+" lastSelectPosition = "+lastSelectPosition);
 			GridViewTV fromGridView = map.get(mCurPage);
 			fromGridView.clearFocus();
 			fromGridView.setSelection(-1);
-			mCurPage = arg0;
+			mCurPage = position;
 			GridViewTV toGridView = map.get(mCurPage);
 			if (!indicator.isFocused()) {
 				// Clearing the selection first lets setDefualtSelect apply even when the position

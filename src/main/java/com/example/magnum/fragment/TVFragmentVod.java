@@ -412,13 +412,13 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			DLog.d("redline", "onPageScrollStateChanged arg0 = "+arg0+" needChange = "+needChange + " lastSelectPosition = "+lastSelectPosition);
+		public void onPageScrollStateChanged(int scrollState) {
+			DLog.d("redline", "onPageScrollStateChanged scrollState = "+scrollState+" needChange = "+needChange + " lastSelectPosition = "+lastSelectPosition);
 			
 			// 0 is the ViewPager idle state. While a page scroll runs, state is FOCUS_INVISIBLE
 			// and grid selections only record mNewView; once idle, the frame and zoom jump to that
 			// recorded view.
-			if(arg0 == 0){
+			if(scrollState == ViewPager.SCROLL_STATE_IDLE){
 				mCallBack.onFragmentMessage(6, 1, false);
 				if (needChange) {
 					DLog.d("redline", "onPageScrollStateChanged exc");
@@ -442,16 +442,16 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			DLog.d("redline", "onPageScrolled arg0 = "+arg0+" arg1 ="+arg1);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			DLog.d("redline", "onPageScrolled position = "+position+" positionOffset ="+positionOffset);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Reads the selection of the page being left, so it must run before mCurPage is moved
-			// to arg0 below.
+			// to position below.
 			lastSelectPosition = ((TVMovieAdapter)map.get(mCurPage).getAdapter()).getSelectPosition();
-			int curCount = ((TVMovieAdapter)map.get(arg0).getAdapter()).getCount();
+			int curCount = ((TVMovieAdapter)map.get(position).getAdapter()).getCount();
 			// A page holding fewer than PAGE_COUNT items is short, so a carried-over position past
 			// its end is clamped to its last item; 5 items give index 4. needChange then makes the
 			// idle scroll state move the focus frame onto that item.
@@ -461,11 +461,11 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			} else {
 				needChange = false;
 			}
-			DLog.d("redline", "onPageSelected arg0 = " + arg0+" lastSelectPosition = "+lastSelectPosition);
+			DLog.d("redline", "onPageSelected position = " + position+" lastSelectPosition = "+lastSelectPosition);
 			GridViewTV fromGridView = map.get(mCurPage);
 			fromGridView.clearFocus();
 			fromGridView.setSelection(-1);
-			mCurPage = arg0;
+			mCurPage = position;
 			GridViewTV toGridView = map.get(mCurPage);
 			if(!indicator.isFocused()){
 				toGridView.setSelection(-1);
