@@ -337,7 +337,7 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 			if (mContentLangList != null && mContentLangList.size() > 0) {
 
 
-				DLog.d("redline", "currentCatogory = " + (String) mCurrentCatogory.get(currentCatogory));
+				DLog.d("redline", "currentCatogory = " + mCurrentCatogory.get(currentCatogory));
 				mSearchList = Utils.getFliterData(mContentLangList, null,
 						mCurrentCatogory.get(currentCatogory), null,FavSate);
 

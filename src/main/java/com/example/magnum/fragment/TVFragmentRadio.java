@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -223,8 +222,8 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 							((TVSoundContentAdapter) parent.getAdapter())
 									.setPlayPostion(cur_play_position, playing);
 							callbackClick(
-									(EntityParentList) ((Adapter) parent
-											.getAdapter()).getItem(position),
+									(EntityParentList) parent
+											.getAdapter().getItem(position),
 									true);
 						}
 					}
@@ -246,7 +245,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 					((TVSoundContentAdapter) parent.getAdapter())
 							.setPlayPostion(cur_play_position, playing);
 					callbackClick(
-							(EntityParentList) ((Adapter) parent.getAdapter())
+							(EntityParentList) parent.getAdapter()
 									.getItem(position), true);
 				} else {
 					// Clicking the item that is already current toggles pause and resume instead
@@ -255,7 +254,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 					((TVSoundContentAdapter) parent.getAdapter())
 							.setPlayPostion(cur_play_position, playing);
 					callbackClick(
-							(EntityParentList) ((Adapter) parent.getAdapter())
+							(EntityParentList) parent.getAdapter()
 									.getItem(position), false);
 				}
 				// 向条目发送确认键

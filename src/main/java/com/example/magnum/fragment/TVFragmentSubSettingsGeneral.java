@@ -83,7 +83,7 @@ public class TVFragmentSubSettingsGeneral extends Fragment
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id)
 					{
-					   View tempv = (View)view.findViewById(R.id.language_item);
+					   View tempv = view.findViewById(R.id.language_item);
 					   if(curView!=null && curView!=tempv)
 					       curView.setBackgroundColor(getActivity().getResources().getColor(R.color.default_bg));
 					   
@@ -131,7 +131,7 @@ public class TVFragmentSubSettingsGeneral extends Fragment
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id)
 					{
-					   View tempv = (View)view.findViewById(R.id.language_item);
+					   View tempv = view.findViewById(R.id.language_item);
 					   if(curView!=null && curView!=tempv)
 					       curView.setBackgroundColor(getActivity().getResources().getColor(R.color.default_bg));
 					   
@@ -178,7 +178,7 @@ public class TVFragmentSubSettingsGeneral extends Fragment
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id)
 					{
-					   View tempv = (View)view.findViewById(R.id.language_item);
+					   View tempv = view.findViewById(R.id.language_item);
 					   if(curView!=null && curView!=tempv)
 					       curView.setBackgroundColor(getActivity().getResources().getColor(R.color.default_bg));
 					   
@@ -275,7 +275,7 @@ public class TVFragmentSubSettingsGeneral extends Fragment
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id)
 					{
-					    View tempv = (View)view.findViewById(R.id.language_item);
+					    View tempv = view.findViewById(R.id.language_item);
 					    if(curView!=null && curView!=tempv)
 					        curView.setBackgroundColor(getActivity().getResources().getColor(R.color.default_bg));
 						    
@@ -467,7 +467,7 @@ mListGeneral.setOnItemSelectedListener(
 			   // null when a selection event outlives a setAdapter (refresh on a quick server answer)
 			   if (view == null)
 				   return;
-			   View tempv = (View)view.findViewById(R.id.tv_property);
+			   View tempv = view.findViewById(R.id.tv_property);
 					   
 			    if(curView!=null && curView!=tempv)
 			        curView.setBackgroundColor(getActivity().getResources().getColor(R.color.default_bg));

@@ -136,10 +136,10 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 
 	@Override
 	public void initView(View view) {
-		mLangColor = (View) view.findViewById(R.id.tv_lang_c);
-		mSearchColor= (View) view.findViewById(R.id.tv_search_c);
-		mFavAddColor = (View) view.findViewById(R.id.tv_favl_c);
-		mFavDelColor= (View) view.findViewById(R.id.tv_favd_c);
+		mLangColor = view.findViewById(R.id.tv_lang_c);
+		mSearchColor= view.findViewById(R.id.tv_search_c);
+		mFavAddColor = view.findViewById(R.id.tv_favl_c);
+		mFavDelColor= view.findViewById(R.id.tv_favd_c);
 		mLangColor.setOnClickListener(this);
 		mSearchColor.setOnClickListener(this);
 		mFavAddColor.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		// Both sizes are the same, so a tab transition changes only the color.
 		int selectSize = unSelectSize;
 		indicator.setOnTransitionListener(new OnTransitionTextListener(
-				(int) selectSize, (int) unSelectSize, selectColor,
+				selectSize, unSelectSize, selectColor,
 				unSelectColor));
 		indicator.setAdapter(mAdapterCatogory);
 	}
@@ -345,7 +345,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					EntityParentList temp = (EntityParentList)((GridView) parent).getAdapter().getItem(position);
+					EntityParentList temp = (EntityParentList)parent.getAdapter().getItem(position);
 					DLog.d("redline","vod onItemClick id = "+temp.getId());
 					// Items with a null id are not passed on.
 					if(temp.getId()!=null){

@@ -356,7 +356,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						EntityParentList data = (EntityParentList) ((GridView) parent).getAdapter()
+						EntityParentList data = (EntityParentList) parent.getAdapter()
 								.getItem(position);
 						DLog.d("redline", "vod onItemClick id = " + data.getId());
 						// Items without an id are not passed on.
