@@ -31,7 +31,7 @@ public class TVFragmentSettings extends SimpleFragment implements
 	private TVFragmentSubSettingsNotify nf;
 	private TVFragmentSubSettingsReport rf;
 	private TVFragmentSubSettingsDevices df;
-	private TVState stateobj;
+	private TVState tvstate;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,13 +40,13 @@ public class TVFragmentSettings extends SimpleFragment implements
 	}
 
 	public void setState(TVState state) {
-		stateobj = state;
+		tvstate = state;
 	}
 
 	@Override
 	public void onResume() {
-		// setState must be called before this fragment resumes, or stateobj is null here.
-		stateobj.setState(TVState.STATE_SETTINGS);
+		// setState must be called before this fragment resumes, or tvstate is null here.
+		tvstate.setState(TVState.STATE_SETTINGS);
 		super.onResume();
 	}
 
@@ -54,13 +54,13 @@ public class TVFragmentSettings extends SimpleFragment implements
 	 * -1 means no sub-page is shown; switchFragment does nothing when asked for the current
 	 * position.
 	 */
-	int currentPostion = -1;
+	int currentPosition = -1;
 
 	@Override
 	public void onDestroyView() {
 		// Reset so that the recreated view's switchFragment(0) really places a page in the new
 		// container.
-		currentPostion = -1;
+		currentPosition = -1;
 		super.onDestroyView();
 	}
 
@@ -83,7 +83,7 @@ public class TVFragmentSettings extends SimpleFragment implements
 		mListSettings = (MBarListView) view
 				.findViewById(R.id.lv_settings_list);
 		// The order of these entries must match the case indices 0 to 5 in switchFragment.
-		String[] strs = { getString(R.string.user_settings),
+		String[] titles = { getString(R.string.user_settings),
 				getString(R.string.general_settings),
 				getString(R.string.notifications),
 				getString(R.string.report_problem),
@@ -98,7 +98,7 @@ public class TVFragmentSettings extends SimpleFragment implements
 				R.color.settings_color));
 		mListSettings.setScrollheight(46, 0, 0, 0, 0);
 		lv.setAdapter(new ArrayAdapter<String>(getActivity(),
-				R.layout.settings_list_item, strs));
+				R.layout.settings_list_item, titles));
 		// Focus and the first page are set up right away, not left to the first selection event.
 		lv.requestFocusFromTouch();
 		lv.setSelection(0);
@@ -137,9 +137,9 @@ public class TVFragmentSettings extends SimpleFragment implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				DLog.d("redline", "onkey a = " + event.getAction() + " key = "
 						+ event.getKeyCode());
-				// 20 is KEYCODE_DPAD_DOWN. On the last entry (About) it is consumed, so focus
+				// DPAD_DOWN on the last entry (About) is consumed, so focus
 				// stays in the list.
-				if (currentPostion == 5 && event.getKeyCode() == 20) {
+				if (currentPosition == 5 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 					return true;
 				}
 				return false;
@@ -158,7 +158,7 @@ public class TVFragmentSettings extends SimpleFragment implements
 	 */
 	private void switchFragment(int position) {
 		Fragment fragment = null;
-		if (currentPostion != position) {
+		if (currentPosition != position) {
 			switch (position) {
 			case 0:
 				if (uf == null) {
@@ -201,7 +201,7 @@ public class TVFragmentSettings extends SimpleFragment implements
 			default:
 				break;
 			}
-			currentPostion = position;
+			currentPosition = position;
 			transaction = fm.beginTransaction();
 			transaction.replace(R.id.ll_settings_fragment, fragment, null)
 					.commit();
