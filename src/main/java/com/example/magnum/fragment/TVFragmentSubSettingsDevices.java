@@ -92,7 +92,7 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 	 * Only the first device is shown, as three rows: id, brand and model. The list is empty when
 	 * there is no login or no device. The map keys must match the from array of the SimpleAdapter.
 	 */
-	private List<? extends Map<String, ?>> getData2() {
+	private List<? extends Map<String, ?>> getDeviceData() {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		mDevice = null;
 
@@ -103,18 +103,18 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 				if (mDevice != null) {
 					DLog.d("daish",
 							" minfos.getPackage() = " + mDevice.getBrand());
-					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("propertyName", getString(R.string.dID));
-					map.put("property", mDevice.getId());
-					data.add(map);
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					map1.put("propertyName", getString(R.string.dBrand));
-					map1.put("property", mDevice.getBrand());
-					data.add(map1);
-					Map<String, Object> map2 = new HashMap<String, Object>();
-					map2.put("propertyName", getString(R.string.dModel));
-					map2.put("property", mDevice.getModel());
-					data.add(map2);
+					Map<String, Object> idRow = new HashMap<String, Object>();
+					idRow.put("propertyName", getString(R.string.dID));
+					idRow.put("property", mDevice.getId());
+					data.add(idRow);
+					Map<String, Object> brandRow = new HashMap<String, Object>();
+					brandRow.put("propertyName", getString(R.string.dBrand));
+					brandRow.put("property", mDevice.getBrand());
+					data.add(brandRow);
+					Map<String, Object> modelRow = new HashMap<String, Object>();
+					modelRow.put("propertyName", getString(R.string.dModel));
+					modelRow.put("property", mDevice.getModel());
+					data.add(modelRow);
 				}
 			}
 		}
@@ -133,7 +133,7 @@ public class TVFragmentSubSettingsDevices extends SimpleFragment implements
 			UtilsToast.makeToast(getActivity(), "request devıces ınfo ok").show();
 			mListUser.setVisibility(View.VISIBLE);
 
-			mAdapter = new SimpleAdapter(getActivity(), getData2(),
+			mAdapter = new SimpleAdapter(getActivity(), getDeviceData(),
 					R.layout.settings_item, new String[] { "propertyName",
 							"property" }, new int[] { R.id.tv_property_name,
 							R.id.tv_property });

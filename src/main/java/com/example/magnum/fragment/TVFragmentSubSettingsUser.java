@@ -130,60 +130,60 @@ public class TVFragmentSubSettingsUser extends SimpleFragment implements
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		if (ControlHttp.mListLogin != null
 				&& ControlHttp.mListLogin.size() > 0) {
-			EntityLogin minfos = ControlHttp.mListLogin.get(0);
-			if (minfos != null) {
-				DLog.d("daish", " minfos.getPackage() = " + minfos.getPackage());
+			EntityLogin login = ControlHttp.mListLogin.get(0);
+			if (login != null) {
+				DLog.d("daish", " login.getPackage() = " + login.getPackage());
                 
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("propertyName", getString(R.string.mpackage));
-				map.put("property", minfos.getPackage());
-				data.add(map);
+				Map<String, Object> packageRow = new HashMap<String, Object>();
+				packageRow.put("propertyName", getString(R.string.mpackage));
+				packageRow.put("property", login.getPackage());
+				data.add(packageRow);
                
-				Map<String, Object> map7 = new HashMap<String, Object>();
-				map7.put("propertyName", getString(R.string.duration));
-				map7.put("property",
-						minfos.getMonths() + " " + getString(R.string.months));
-				data.add(map7);
+				Map<String, Object> durationRow = new HashMap<String, Object>();
+				durationRow.put("propertyName", getString(R.string.duration));
+				durationRow.put("property",
+						login.getMonths() + " " + getString(R.string.months));
+				data.add(durationRow);
               
-				Map<String, Object> map8 = new HashMap<String, Object>();
-				map8.put("propertyName", getString(R.string.start) 
+				Map<String, Object> datesRow = new HashMap<String, Object>();
+				datesRow.put("propertyName", getString(R.string.start) 
 						+ " & " + getString(R.string.expire_date));
-				map8.put("property", minfos.getStartDate() + "/" + minfos.getExpireDate());
-				data.add(map8);
+				datesRow.put("property", login.getStartDate() + "/" + login.getExpireDate());
+				data.add(datesRow);
             
-				Map<String, Object> map9 = new HashMap<String, Object>();
-				map9.put("propertyName", getString(R.string.status));
-				map9.put("property", minfos.getStatus());
-				data.add(map9);
+				Map<String, Object> statusRow = new HashMap<String, Object>();
+				statusRow.put("propertyName", getString(R.string.status));
+				statusRow.put("property", login.getStatus());
+				data.add(statusRow);
             
-				Map<String, Object> map10 = new HashMap<String, Object>();
-				map10.put("propertyName", getString(R.string.user_id));
-				map10.put("property", minfos.getUserId());
-				data.add(map10);
+				Map<String, Object> userIdRow = new HashMap<String, Object>();
+				userIdRow.put("propertyName", getString(R.string.user_id));
+				userIdRow.put("property", login.getUserId());
+				data.add(userIdRow);
              
-				Map<String, Object> map11 = new HashMap<String, Object>();
-				map11.put("propertyName", getString(R.string.mac_id));
-				map11.put("property", UtilsNetWork.getMac(getActivity()));
-				data.add(map11);
+				Map<String, Object> macRow = new HashMap<String, Object>();
+				macRow.put("propertyName", getString(R.string.mac_id));
+				macRow.put("property", UtilsNetWork.getMac(getActivity()));
+				data.add(macRow);
            
-				Map<String, Object> map12 = new HashMap<String, Object>();
-				map12.put("propertyName", getString(R.string.sn));
-				map12.put("property", UtilsPath.getsn(getActivity()));
-				data.add(map12);
+				Map<String, Object> snRow = new HashMap<String, Object>();
+				snRow.put("propertyName", getString(R.string.sn));
+				snRow.put("property", UtilsPath.getsn(getActivity()));
+				data.add(snRow);
 			
 				return data;
 			}			
 		}
 		
-		Map<String, Object> map10 = new HashMap<String, Object>();
-		map10.put("propertyName", getString(R.string.mac_id));
-		map10.put("property",UtilsNetWork.getMac(getActivity()));
-		data.add(map10);
+		Map<String, Object> macRow = new HashMap<String, Object>();
+		macRow.put("propertyName", getString(R.string.mac_id));
+		macRow.put("property",UtilsNetWork.getMac(getActivity()));
+		data.add(macRow);
      
-		Map<String, Object> map11 = new HashMap<String, Object>();
-		map11.put("propertyName", getString(R.string.sn));
-		map11.put("property", UtilsPath.getsn(getActivity()));
-		data.add(map11);
+		Map<String, Object> snRow = new HashMap<String, Object>();
+		snRow.put("propertyName", getString(R.string.sn));
+		snRow.put("property", UtilsPath.getsn(getActivity()));
+		data.add(snRow);
 		return data;
 	}
 
