@@ -49,8 +49,8 @@ public class TVFragmentSubSettingsGeneral extends Fragment
   
   private String resetCode;
   
-  EntityLogin minfos;
-  private String ueserID = null;
+  EntityLogin login;
+  private String userID = null;
   
   public void setCallback(IFCallback cb) 
   { 
@@ -59,13 +59,13 @@ public class TVFragmentSubSettingsGeneral extends Fragment
   
   private void changeAdultState()
   {
-	  if(minfos.getAdultStatus().equalsIgnoreCase("ON"))
+	  if(login.getAdultStatus().equalsIgnoreCase("ON"))
 	  {
-		  minfos.setAdultStatus("OFF");
+		  login.setAdultStatus("OFF");
 	  }
 	  else
 	  {
-		  minfos.setAdultStatus("ON");
+		  login.setAdultStatus("ON");
 	  }
   }
   public void showPopUp (View v , final int position)
@@ -204,20 +204,20 @@ public class TVFragmentSubSettingsGeneral extends Fragment
 				
 					if(ControlHttp.mListLogin != null && ControlHttp.mListLogin.size()>0)
 					     {
-					    	 minfos = ControlHttp.mListLogin.get(0);
-					    	 if(minfos != null)
+					    	 login = ControlHttp.mListLogin.get(0);
+					    	 if(login != null)
 					    	 {
-					    		 ueserID = minfos.getUserId();
+					    		 userID = login.getUserId();
 					    		                        //需要输入密码的情形
-							   if(index == 0 && (!minfos.getAdultStatus().equalsIgnoreCase("ON")))
+							   if(index == 0 && (!login.getAdultStatus().equalsIgnoreCase("ON")))
 							   {
 								   showInputPS();
 								   
 							   }
-							   else if(index == 1 && minfos.getAdultStatus().equalsIgnoreCase("ON") && !requesting)
+							   else if(index == 1 && login.getAdultStatus().equalsIgnoreCase("ON") && !requesting)
 							   {
 								   requesting = true;
-								   String url = UtilsPath.getSetAdultStateUrl(getActivity(), null, ueserID);
+								   String url = UtilsPath.getSetAdultStateUrl(getActivity(), null, userID);
 								   ControlHttp.getInstance(getActivity()).getRequest(url, 16, null, new CallbackRequest()
 								    {
 										@Override
@@ -391,7 +391,7 @@ protected void showInputPS()
 						if( ps.equals(ups))
 						{
 							errorTimes = 0;
-							String url = UtilsPath.getSetAdultStateUrl(getActivity(), null, ueserID);
+							String url = UtilsPath.getSetAdultStateUrl(getActivity(), null, userID);
 						    DLog.d("redline", "--------------adult url= "+ url);
 							ControlHttp.getInstance(getActivity()).getRequest(url, 16, null, new CallbackRequest()
 							{
@@ -548,14 +548,14 @@ private List<? extends Map<String,?>> getData()
 	
 	if(ControlHttp.mListLogin != null && ControlHttp.mListLogin.size()>0)
     {
-		minfos = ControlHttp.mListLogin.get(0);
+		login = ControlHttp.mListLogin.get(0);
 		
-		if(minfos != null)
+		if(login != null)
 		{
 	      //adult status
 			map = new HashMap<String,Object> (); 
 			map.put("propertyName", getString(R.string.plus_eighteen)); 
-			map.put("property",minfos.getAdultStatus()); 
+			map.put("property",login.getAdultStatus()); 
 			data.add(map);
 		}
     }

@@ -62,9 +62,9 @@ public class TVFragmentSubSettingsNotify extends SimpleFragment {
           List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
           if (ControlHttp.mListLogin != null
                && ControlHttp.mListLogin.size() > 0) {
-               EntityLogin minfos = ControlHttp.mListLogin.get(0);
-               if(minfos!=null){
-                   userID = minfos.getUserId();
+               EntityLogin login = ControlHttp.mListLogin.get(0);
+               if(login!=null){
+                   userID = login.getUserId();
                    String rurl = UtilsPath.getNotificationsUrl(getActivity(), null, userID);
                    ControlHttp.getInstance(getActivity()).getRequest(rurl,
                                14, null, new CallbackRequest() {
@@ -76,9 +76,9 @@ public class TVFragmentSubSettingsNotify extends SimpleFragment {
                         	    if (ControlHttp.getInstance(getActivity()).mListNotify.size() > 0) {
                                    FragmentActivity activity = getActivity();
                                    List<EntityNotify> mListNotify = ControlHttp.getInstance(getActivity()).mListNotify;
-                                   TVNotifyAdapter mdapter = new TVNotifyAdapter(
+                                   TVNotifyAdapter adapter = new TVNotifyAdapter(
       		                               activity, mListNotify);
-                                   mInfoList.setAdapter(mdapter);		
+                                   mInfoList.setAdapter(adapter);		
                     	          }
                               }
                               return null;

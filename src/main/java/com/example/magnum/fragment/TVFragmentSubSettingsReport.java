@@ -49,9 +49,9 @@ public class TVFragmentSubSettingsReport extends SimpleFragment implements
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
 		if (ControlHttp.mListLogin != null && ControlHttp.mListLogin.size() > 0) {
-			EntityLogin minfos = ControlHttp.mListLogin.get(0);
-			if (minfos != null) {
-				userID = minfos.getUserId();		
+			EntityLogin login = ControlHttp.mListLogin.get(0);
+			if (login != null) {
+				userID = login.getUserId();		
 			}
 		}
 		return data;
