@@ -52,7 +52,7 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 	public Handler mHandler;
 	protected String searchKey = null;
 	protected boolean searchMode = false;
-	public boolean FavSate = false;
+	public boolean favState = false;
 	protected boolean working = false;
 	protected String offinfo = null;
 	protected int defaultpos = 0;
@@ -222,8 +222,8 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 			// Cached lists were filtered under the previous favourite state, so they are dropped
 			// before toggling.
 			mContentMap.clear();
-			FavSate = !FavSate;
-			if (FavSate) {
+			favState = !favState;
+			if (favState) {
 				mFavAddTextView.setText(mActivity
 						.getString(R.string.go_normal_list));
 			} else {
@@ -291,13 +291,13 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 		if (mCurrentCatogoryContent == null||searchKey!=null) {
 			List<EntityParentList> mSearchList = null;
 			mContentLangList = Utils.getFliterData(mContentList, searchKey,
-					null, cur_lang,FavSate);
+					null, cur_lang,favState);
 			DLog.d("redline", "mContentLangList size = "+mContentLangList.size());
-			mCurrentCatogory = Utils.getCategory(mContentLangList,FavSate);
+			mCurrentCatogory = Utils.getCategory(mContentLangList,favState);
 			DLog.d("redline", "mCurrentCatogory size = "+mCurrentCatogory.size());
 			if (mCurrentCatogory.size() == 0) {
-				DLog.d("redline", "mCurrentCatogory FavSate = "+FavSate);
-				if(FavSate){
+				DLog.d("redline", "mCurrentCatogory favState = "+favState);
+				if(favState){
 					UtilsToast.makeToast(mActivity, "no fav item").show();
 				}else{
 				UtilsToast.makeToast(mActivity, "sorry,can not find no item").show();
@@ -339,7 +339,7 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 
 				DLog.d("redline", "currentCatogory = " + mCurrentCatogory.get(currentCatogory));
 				mSearchList = Utils.getFliterData(mContentLangList, null,
-						mCurrentCatogory.get(currentCatogory), null,FavSate);
+						mCurrentCatogory.get(currentCatogory), null,favState);
 
 			}
 			
