@@ -1516,7 +1516,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			break;
 		}
 		case MSG_UPDATE_CHANNLE_NO:{
-			EntityParentList mchannel= televisionFragment.getChannelByNumble(Integer.valueOf(channelNumber));
+			EntityParentList mchannel= televisionFragment.getChannelByNumber(Integer.valueOf(channelNumber));
 			// Cleared before switching, so the next digit starts a new number.
 			channelNumber="";
 			SwtichChannleInFullScreen(mchannel,0);

@@ -241,8 +241,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 	 * pos must be a valid index into mCurrentCatogoryContent.
 	 */
 	private EntityParentList getCurDisPlayData(int pos) {
-		EntityParentList mdata = new EntityParentList(mCurrentCatogoryContent.get(pos));
-		return mdata;
+		return new EntityParentList(mCurrentCatogoryContent.get(pos));
 	}
 	
 	/**

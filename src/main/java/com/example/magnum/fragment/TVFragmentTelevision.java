@@ -174,7 +174,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		return mdate;
 	}
 
-	public EntityParentList getChannelByNumble(int number) {
+	public EntityParentList getChannelByNumber(int number) {
 		EntityParentList mdate = null;
 		int pos = number - 1;
 		if (pos >= 0 && mCurrentCatogoryContent != null) {
@@ -307,8 +307,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		mHandler.sendMessage(msg);
 	}
 
-	private void saveOffInfo(String offChannelInfo2) {
-		UtilsPath.setOffLiveInfo(offChannelInfo2);
+	private void saveOffInfo(String info) {
+		UtilsPath.setOffLiveInfo(info);
 	}
 
 	@Override
