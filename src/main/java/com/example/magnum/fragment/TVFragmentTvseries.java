@@ -43,7 +43,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	 */
 	private static final float PAGE_COUNT = 14f;
 	private ScrollIndicatorView indicator;
-	private TVFocusView TVFocusView1;
+	private TVFocusView focusView;
 	private ViewPager viewPager;
 	private View mNewView, mOldView;
 	private int state = 0;
@@ -97,10 +97,10 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case FOCUS_VISIBLE:
-			TVFocusView1.setVisibility(View.VISIBLE);
+			focusView.setVisibility(View.VISIBLE);
 			break;
 		case FOCUS_INVISIBLE:
-			TVFocusView1.setVisibility(View.INVISIBLE);
+			focusView.setVisibility(View.INVISIBLE);
 			break;
 		case REFRESH_DATA:
 			refresh(false, REFRESH_DATA, null);
@@ -154,12 +154,12 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		mFavDelTextView.setOnClickListener(this);
 		indicator = (ScrollIndicatorView) view
 				.findViewById(R.id.tv_vod_indicator);
-		TVFocusView1 = (TVFocusView) view.findViewById(R.id.mainUpView1);
-		TVFocusView1.setEffectBridge(new TVEffectNoDrawBridge());
-		((TVEffectNoDrawBridge) TVFocusView1.getEffectBridge())
+		focusView = (TVFocusView) view.findViewById(R.id.mainUpView1);
+		focusView.setEffectBridge(new TVEffectNoDrawBridge());
+		((TVEffectNoDrawBridge) focusView.getEffectBridge())
 				.setTranDurAnimTime(200);
-		TVFocusView1.setUpRectResource(R.drawable.tvs);
-		TVFocusView1.setDrawUpRectPadding(new Rect(40, 20, 40, 22));
+		focusView.setUpRectResource(R.drawable.tvs);
+		focusView.setDrawUpRectPadding(new Rect(40, 20, 40, 22));
 		viewPager = (ViewPager) view.findViewById(R.id.myviewpager);
 		adapter = new TVViewPagerAdapter(mActivity, map);
 		viewPager.setOffscreenPageLimit(1);
@@ -329,7 +329,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 						mNewView = view;
 					} else {
 						if (view != null && mOldView != view) {
-							TVFocusView1.setFocusView(view, mOldView, 1.0f);
+							focusView.setFocusView(view, mOldView, 1.0f);
 						}
 						startAnimation(view, mOldView);
 						mOldView = view;
@@ -406,7 +406,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 				if (needChange) {
 					DLog.d("redline","onPageScrollStateChanged exc");
 					if (mNewView != null && mOldView != mNewView) {
-						TVFocusView1.setFocusView(mNewView, mOldView, 1.0f);
+						focusView.setFocusView(mNewView, mOldView, 1.0f);
 					}
 				}
 				// Only a view selected during this scroll takes over the zoom.

@@ -48,7 +48,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	private ViewPager viewPager;
 	private TVViewPagerAdapter adapter;
 	private Map<Integer, GridViewTV> map;
-	private TVFocusView TVFocusView1;
+	private TVFocusView focusView;
 	private int state = FOCUS_VISIBLE;
 	private int lastSelectPosition = 0;
 	private boolean needChange = false;
@@ -103,10 +103,10 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case FOCUS_VISIBLE:
-			TVFocusView1.setVisibility(View.VISIBLE);
+			focusView.setVisibility(View.VISIBLE);
 			break;
 		case FOCUS_INVISIBLE:
-			TVFocusView1.setVisibility(View.INVISIBLE);
+			focusView.setVisibility(View.INVISIBLE);
 			break;
 		case REFRESH_DATA:
 			refresh(false, -1, null);
@@ -163,11 +163,11 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 		
 		
 		indicator = (ScrollIndicatorView) rootView.findViewById(R.id.tv_vod_indicator);
-		TVFocusView1 = (TVFocusView) rootView.findViewById(R.id.mainUpView1);
-		TVFocusView1.setEffectBridge(new TVEffectNoDrawBridge());
-	    ((TVEffectNoDrawBridge)TVFocusView1.getEffectBridge()).setTranDurAnimTime(200);
-		TVFocusView1.setUpRectResource(R.drawable.vod);
-		TVFocusView1.setDrawUpRectPadding(new Rect(40,20,40,22));
+		focusView = (TVFocusView) rootView.findViewById(R.id.mainUpView1);
+		focusView.setEffectBridge(new TVEffectNoDrawBridge());
+	    ((TVEffectNoDrawBridge)focusView.getEffectBridge()).setTranDurAnimTime(200);
+		focusView.setUpRectResource(R.drawable.vod);
+		focusView.setDrawUpRectPadding(new Rect(40,20,40,22));
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.myviewpager);
 		adapter = new TVViewPagerAdapter(mActivity, map);
@@ -322,7 +322,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 				setGridViewParams(movieGridView);
 				TVMovieAdapter madapter = new TVMovieAdapter(mActivity, mCurrentCatogoryContent, i, mtype);
 				movieGridView.setAdapter(madapter);
-				// A transparent selector leaves the highlight to TVFocusView1 and the zoom
+				// A transparent selector leaves the highlight to focusView and the zoom
 				// animation.
 				movieGridView.setSelector(new ColorDrawable(0));
 				movieGridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -338,7 +338,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 							mNewView = view;
 						} else {
 							if (null != view && mOldView != view) {
-								TVFocusView1.setFocusView(view, mOldView, 1.0f);
+								focusView.setFocusView(view, mOldView, 1.0f);
 							}
 							startAnimation(view, mOldView);
 							mOldView = view;
@@ -423,7 +423,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 				if (needChange) {
 					DLog.d("redline", "onPageScrollStateChanged exc");
 					if (null != mNewView && mOldView != mNewView) {
-						TVFocusView1.setFocusView(mNewView, mOldView, 1.0f);
+						focusView.setFocusView(mNewView, mOldView, 1.0f);
 					}			
 				}
 				// Only a view selected during this scroll takes over the zoom.
