@@ -1,6 +1,7 @@
 package com.example.magnum.fragment;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -314,7 +315,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 			setGridViewParams(movieGridView);
 			TVMovieAdapter madapter = new TVMovieAdapter(mActivity, mCurrentCatogoryContent, i,mtype);
 			movieGridView.setAdapter(madapter);
-			movieGridView.setSelector(new ColorDrawable(0));
+			movieGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			movieGridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override

@@ -1,6 +1,7 @@
 package com.example.magnum.fragment;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -324,7 +325,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 				movieGridView.setAdapter(madapter);
 				// A transparent selector leaves the highlight to focusView and the zoom
 				// animation.
-				movieGridView.setSelector(new ColorDrawable(0));
+				movieGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				movieGridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
