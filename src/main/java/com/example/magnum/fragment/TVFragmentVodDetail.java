@@ -134,7 +134,7 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 		mplayData.setSepicalData(info);
 		// pos indexes curSubtitles, so it must be the same list the adapter displays.
 		int pos = mSubtitlesAdapter.getSelectPos();
-		if(pos != -1){
+		if(pos != GridView.INVALID_POSITION){
 			mplayData.setSubTilte(curSubtitles.get(pos).getLink());
 			mplayData.setSubTilteLanguage(curSubtitles.get(pos).getLanguage());
 		}
@@ -188,7 +188,7 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 				if (((TVGridViewAdapter) parent.getAdapter())
 						.getSelectPos() == position) {
 					((TVGridViewAdapter) parent.getAdapter())
-							.setSelectPos(-1);
+							.setSelectPos(GridView.INVALID_POSITION);
 				} else {
 					((TVGridViewAdapter) parent.getAdapter())
 							.setSelectPos(position);
@@ -301,7 +301,7 @@ public class TVFragmentVodDetail extends BaseFragmentFour {
 	}
 
 	@Override
-	public void refresh(boolean flag,int type,String string) {
+	public void refresh(boolean flag,int type,String tag) {
 		DLog.d("redline", "enter refresh sound flag = " + flag);
 		// Responses arriving while working is false are ignored.
 		if(!working)
