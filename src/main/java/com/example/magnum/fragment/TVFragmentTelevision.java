@@ -84,7 +84,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 
 	private ScrollIndicatorView indicator;
 
-	private int curEventColomn;
+	private int curEventColumn;
 
 	private String offChannelInfo = null;
 
@@ -200,8 +200,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		super.onCreate(savedInstanceState);
 		mContentMap = new HashMap<>();
 		currentCatogory = 0;
-		curEventColomn = -1;
-		// The value -1 marks that nothing is playing yet. curEventColomn -1 marks that no date
+		curEventColumn = -1;
+		// The value -1 marks that nothing is playing yet. curEventColumn -1 marks that no date
 		// column has been chosen.
 		cur_play_position = -1;
 		mAdapterCatogory = new TVIndicatorAdapter(mActivity, mCurrentCatogory,
@@ -367,7 +367,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				((TVEventContentAdapter) parent.getAdapter())
-						.setPlayPostion((TVFragmentTelevision.this.curEventColomn + position) << 16);
+						.setPlayPostion((TVFragmentTelevision.this.curEventColumn + position) << 16);
 				EntityEvent mevent = (EntityEvent) parent.getAdapter().getItem(
 						position);
 				// Event start times are epoch seconds, so the clock is divided by 1000. An event
@@ -427,8 +427,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				// that channel's EPG.
 				if (tvstate.getState() == TVState.STATE_EPG) {
 					mEventContentList = null;
-					curEventColomn = -1;
-					mEventAdapter.setData(mEventContentList, curEventColomn);
+					curEventColumn = -1;
+					mEventAdapter.setData(mEventContentList, curEventColumn);
 					mEventAdapter.notifyDataSetChanged();
 					mHandler.sendEmptyMessage(GET_EPG);
 					loading.setVisibility(View.VISIBLE);
@@ -480,10 +480,10 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				}
 				switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					epg_indicator.setCurrentItem(curEventColomn - 1, true);
+					epg_indicator.setCurrentItem(curEventColumn - 1, true);
 					return true;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					epg_indicator.setCurrentItem(curEventColomn + 1, true);
+					epg_indicator.setCurrentItem(curEventColumn + 1, true);
 					return true;
 				case KeyEvent.KEYCODE_BACK:
 					channel_list.requestFocusFromTouch();
@@ -585,29 +585,29 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 							mEventDateList = ControlHttp.mMapEpgColomn.get(rid);
 							// Today's date column is chosen only when no column has been picked
 							// yet (-1). Later refreshes keep the column the user chose.
-							if (mEventDateList != null && mEventDateList.size() > 0 && curEventColomn == -1) {
+							if (mEventDateList != null && mEventDateList.size() > 0 && curEventColumn == -1) {
 								String key = Utils.getdate(System.currentTimeMillis());
 								// select today's column, falling back to the first one
-								curEventColomn = 0;
+								curEventColumn = 0;
 								for(int i = 0;i < mEventDateList.size();i++) {
 									if(mEventDateList.get(i).equalsIgnoreCase(key)) {
-										curEventColomn = i;
+										curEventColumn = i;
 										break;
 									}
 								}
-								epg_indicator.setDefualtSelect(curEventColomn);
+								epg_indicator.setDefualtSelect(curEventColumn);
 								mAdapterEventDate.setData(mEventDateList);
 							}
-							mEventContentList = ControlHttp.mMapEpg.get(rid).get(mEventDateList.get(curEventColomn));
+							mEventContentList = ControlHttp.mMapEpg.get(rid).get(mEventDateList.get(curEventColumn));
 							Log.d("redline", " mEventContentList size = "+mEventContentList.size());
-							mEventAdapter.setData(mEventContentList,curEventColomn);
+							mEventAdapter.setData(mEventContentList,curEventColumn);
 							mEventAdapter.notifyDataSetChanged();
 						} else {
 							// With no EPG for this channel, the date tabs and event list are
 							// emptied.
-							curEventColomn = 0;
+							curEventColumn = 0;
 							mEventDateList = null;
-							epg_indicator.setDefualtSelect(curEventColomn);
+							epg_indicator.setDefualtSelect(curEventColumn);
 							mAdapterEventDate.setData(mEventDateList);
 							mEventContentList = null;
 							mEventAdapter.notifyDataSetChanged();
@@ -709,8 +709,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				mHandler.sendEmptyMessageDelayed(ONLY_REFRESH_CONTENT, 250);
 			}
 		} else if (epg_indicator.getTagView() == selectItemView) {
-			if(curEventColomn != select) {
-				curEventColomn = select;
+			if(curEventColumn != select) {
+				curEventColumn = select;
 				mHandler.removeMessages(ONLY_REFRESH_EPG_CONTENT);
 				mHandler.sendEmptyMessageDelayed(ONLY_REFRESH_EPG_CONTENT, 100);
 			}
@@ -784,8 +784,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				tv_view_epg.setVisibility(View.VISIBLE);
 				mEventContentList = null;
 				mEventDateList = null;
-				curEventColomn = -1;
-				mEventAdapter.setData(mEventContentList, curEventColomn);
+				curEventColumn = -1;
+				mEventAdapter.setData(mEventContentList, curEventColumn);
 				mEventAdapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(GET_EPG);
 				loading.setVisibility(View.VISIBLE);
