@@ -148,7 +148,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 	public EntityParentList getNextPlayData(int direction) {
 
 		int pos;
-		EntityParentList mdate = null;
+		EntityParentList channel = null;
 		if (mCurrentCatogoryContent != null
 				&& mCurrentCatogoryContent.size() > 0) {
 			int size = mCurrentCatogoryContent.size();
@@ -169,13 +169,13 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			DLog.d("redline", "pos = " + pos + " size=" + size);
 			channel_list.setSelection(pos);
 			mContentAdapter.setPlayPostion(cur_play_position);
-			mdate = getDisPlayData(pos);
+			channel = getDisPlayData(pos);
 		}
-		return mdate;
+		return channel;
 	}
 
 	public EntityParentList getChannelByNumber(int number) {
-		EntityParentList mdate = null;
+		EntityParentList channel = null;
 		int pos = number - 1;
 		if (pos >= 0 && mCurrentCatogoryContent != null) {
 			int size = mCurrentCatogoryContent.size();
@@ -185,10 +185,10 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				cur_play_position = (currentCatogory << 16) + pos;
 				channel_list.setSelection(pos);
 				mContentAdapter.setPlayPostion(cur_play_position);
-				mdate = getDisPlayData(pos);
+				channel = getDisPlayData(pos);
 			}
 		}
-		return mdate;
+		return channel;
 	}
 
 	@Override
