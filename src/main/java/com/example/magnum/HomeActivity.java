@@ -1516,7 +1516,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			break;
 		}
 		case MSG_UPDATE_CHANNEL_NO:{
-			EntityParentList mchannel= televisionFragment.getChannelByNumble(Integer.valueOf(channelNumber));
+			EntityParentList mchannel= televisionFragment.getChannelByNumber(Integer.valueOf(channelNumber));
 			// Cleared before switching, so the next digit starts a new number.
 			channelNumber="";
 			SwitchChannelInFullScreen(mchannel,0);
@@ -1871,9 +1871,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		List<EntitySubtitle> mlist=null;
 		if(StopKey)return false;
 		if(mState.getState()==5){
-			mlist=vodDetailFragment.getCurSubtiltes();
+			mlist=vodDetailFragment.getCurSubtitles();
 		}else if(mState.getState()==8){
-			mlist=tvSeriesDetail.getCurSubtiltes();
+			mlist=tvSeriesDetail.getCurSubtitles();
 		}else{
 			return false;
 		}
@@ -2196,10 +2196,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					  // In playback states the pick is a subtitle track: its link goes to the
 					  // player and its language to the infobar.
 					  case 5:
-						  if(vodDetailFragment.getCurSubtiltes()!=null && vodDetailFragment.getCurSubtiltes().size()>0){
-                                 if(position>vodDetailFragment.getCurSubtiltes().size())return;
-                                 mplayer.setExtSubtitleFile(vodDetailFragment.getCurSubtiltes().get(position).getLink());
-        					     String lang=vodDetailFragment.getCurSubtiltes().get(position).getLanguage();
+						  if(vodDetailFragment.getCurSubtitles()!=null && vodDetailFragment.getCurSubtitles().size()>0){
+                                 if(position>vodDetailFragment.getCurSubtitles().size())return;
+                                 mplayer.setExtSubtitleFile(vodDetailFragment.getCurSubtitles().get(position).getLink());
+        					     String lang=vodDetailFragment.getCurSubtitles().get(position).getLanguage();
         					     StringBuffer sb = new StringBuffer();
         				        sb.append("<b>Subtitle : </b>").append(lang);
         				        Spanned span = Html.fromHtml(sb.toString());
@@ -2207,10 +2207,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
                             }
 						  break;
 					  case 8:
-                            if(tvSeriesDetail.getCurSubtiltes()!=null && tvSeriesDetail.getCurSubtiltes().size()>0){
-                                 if(position>tvSeriesDetail.getCurSubtiltes().size())return;
-                                 mplayer.setExtSubtitleFile(tvSeriesDetail.getCurSubtiltes().get(position).getLink());
-                                 String lang=tvSeriesDetail.getCurSubtiltes().get(position).getLanguage();
+                            if(tvSeriesDetail.getCurSubtitles()!=null && tvSeriesDetail.getCurSubtitles().size()>0){
+                                 if(position>tvSeriesDetail.getCurSubtitles().size())return;
+                                 mplayer.setExtSubtitleFile(tvSeriesDetail.getCurSubtitles().get(position).getLink());
+                                 String lang=tvSeriesDetail.getCurSubtitles().get(position).getLanguage();
                                  StringBuffer sb = new StringBuffer();
                                  sb.append("<b>Subtitle : </b>").append(lang);
                                  Spanned span = Html.fromHtml(sb.toString());

@@ -52,7 +52,7 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 	public Handler mHandler;
 	protected String searchKey = null;
 	protected boolean searchMode = false;
-	public boolean FavSate = false;
+	public boolean favState = false;
 	protected boolean working = false;
 	protected String offinfo = null;
 	protected int defaultpos = 0;
@@ -110,9 +110,9 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 		searchMode = false;
 		// tvstate must be set through setState before onResume or this throws. States 0, 4 and 7
 		// skip loading, and the home layout sets 0.
-		if (tvstate.getState() != 4
-				&& tvstate.getState() != 7
-				&& tvstate.getState() != 0) {
+		if (tvstate.getState() != TVState.STATE_VOD_DETAIL
+				&& tvstate.getState() != TVState.STATE_TVSERIES_DETAIL
+				&& tvstate.getState() != TVState.STATE_HOME) {
 			LoadData(mtype, id);
 		}
 		super.onResume();
@@ -222,8 +222,8 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 			// Cached lists were filtered under the previous favourite state, so they are dropped
 			// before toggling.
 			mContentMap.clear();
-			FavSate = !FavSate;
-			if (FavSate) {
+			favState = !favState;
+			if (favState) {
 				mFavAddTextView.setText(mActivity
 						.getString(R.string.go_normal_list));
 			} else {
@@ -291,13 +291,13 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 		if (mCurrentCatogoryContent == null||searchKey!=null) {
 			List<EntityParentList> mSearchList = null;
 			mContentLangList = Utils.getFilterData(mContentList, searchKey,
-					null, cur_lang,FavSate);
+					null, cur_lang,favState);
 			DLog.d("redline", "mContentLangList size = "+mContentLangList.size());
-			mCurrentCatogory = Utils.getCategory(mContentLangList,FavSate);
+			mCurrentCatogory = Utils.getCategory(mContentLangList,favState);
 			DLog.d("redline", "mCurrentCatogory size = "+mCurrentCatogory.size());
 			if (mCurrentCatogory.size() == 0) {
-				DLog.d("redline", "mCurrentCatogory FavSate = "+FavSate);
-				if(FavSate){
+				DLog.d("redline", "mCurrentCatogory favState = "+favState);
+				if(favState){
 					UtilsToast.makeToast(mActivity, "no fav item").show();
 				}else{
 				UtilsToast.makeToast(mActivity, "sorry,can not find no item").show();
@@ -337,9 +337,9 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 			if (mContentLangList != null && mContentLangList.size() > 0) {
 
 
-				DLog.d("redline", "currentCatogory = " + (String) mCurrentCatogory.get(currentCatogory));
+				DLog.d("redline", "currentCatogory = " + mCurrentCatogory.get(currentCatogory));
 				mSearchList = Utils.getFilterData(mContentLangList, null,
-						mCurrentCatogory.get(currentCatogory), null,FavSate);
+						mCurrentCatogory.get(currentCatogory), null,favState);
 
 			}
 			

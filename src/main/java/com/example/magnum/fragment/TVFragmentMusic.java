@@ -14,6 +14,7 @@ import com.example.magnum.R;
 import com.example.magnum.adapter.TVSoundCatogoryAdapter;
 import com.example.magnum.adapter.TVSoundContentAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -51,10 +52,10 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		int action = -1;
-		DLog.d("redline", " onClick = " + arg0);
-		switch (arg0.getId()) {
+		DLog.d("redline", " onClick = " + v);
+		switch (v.getId()) {
 		case R.id.tv_favd_c:
 		case R.id.tv_add_to_favourite:
 			DLog.d("redline", " onKey add or del");
@@ -74,7 +75,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 		case R.id.tv_favl_c:
 		case R.id.tv_favourite_list_name:
 			if (ControlHttp.mListMusic.size() > 0) {
-				mHandler.sendEmptyMessage(0x8004);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		}
@@ -101,7 +102,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 	public void onResume() {
 		// Playback state is reset on every resume, so the first item selected afterwards plays
 		// automatically.
-		tvstate.setState(9);
+		tvstate.setState(TVState.STATE_MUSIC);
 		playing = false;
 		super.onResume();
 		Title mtitle = new Title(mActivity.getString(R.string.tl_music), cur_lang);
@@ -163,7 +164,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 				}
 				currentCatogory = position;
 				mSoundList.setPostion(position);		
-				refresh(false, 0x8005, null);
+				refresh(false, SWITCH_CATOGROY, null);
 			}
 
 			@Override
@@ -210,21 +211,21 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 		mSoundContentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// play position packs category in the high 16 bits and item index in the low 16 bits
-				if (cur_play_position != (currentCatogory << 16) + arg2) {
+				if (cur_play_position != (currentCatogory << 16) + position) {
 					playing = true;
-					cur_play_position = (currentCatogory << 16) + arg2;
-					((TVSoundContentAdapter)arg0.getAdapter()).setPlayPostion(cur_play_position, playing);
-					callbackClick((EntityParentList)arg0.getAdapter().getItem(arg2), true);
+					cur_play_position = (currentCatogory << 16) + position;
+					((TVSoundContentAdapter)parent.getAdapter()).setPlayPostion(cur_play_position, playing);
+					callbackClick((EntityParentList)parent.getAdapter().getItem(position), true);
 				} else {
 					playing = !playing;
-					((TVSoundContentAdapter)arg0.getAdapter()).setPlayPostion(cur_play_position, playing);
-					callbackClick((EntityParentList)arg0.getAdapter().getItem(arg2), false);
+					((TVSoundContentAdapter)parent.getAdapter()).setPlayPostion(cur_play_position, playing);
+					callbackClick((EntityParentList)parent.getAdapter().getItem(position), false);
 				}
 			    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
-			    arg1.dispatchKeyEvent(event);
+			    view.dispatchKeyEvent(event);
 			}
 		});
 		mSoundContentList.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -240,8 +241,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 	 * pos must be a valid index into mCurrentCatogoryContent.
 	 */
 	private EntityParentList getCurDisPlayData(int pos) {
-		EntityParentList mdata = new EntityParentList(mCurrentCatogoryContent.get(pos));
-		return mdata;
+		return new EntityParentList(mCurrentCatogoryContent.get(pos));
 	}
 	
 	/**
@@ -298,24 +298,24 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 		if (flag) {
 			updateData();
 		}
-		// 0x8001 restarts at the first category and clears the cached per-category content before
-		// structure() rebuilds it.
+		// SWITCH_LANGUAGE restarts at the first category and clears the cached per-category content
+		// before structure() rebuilds it.
 		if (working) {
-			if (type == 0x8001) {
+			if (type == SWITCH_LANGUAGE) {
 				currentCatogory = 0;
 				mContentMap.clear();
 			}
 			structure();
 			mAdapterCatogory.setData(mCurrentCatogory);
-			// For 0x8002 and 0x8005, the category is selected without taking focus. Other types
-			// also move focus to it.
-			if (type == 0x8002 
-					|| type == 0x8005) {
+			// For ENTER_SEARCH and SWITCH_CATOGROY, the category is selected without taking focus.
+			// Other types also move focus to it.
+			if (type == ENTER_SEARCH 
+					|| type == SWITCH_CATOGROY) {
 				mSoundList.setDefualtSelectNotFocus(currentCatogory);
 			} else {
 				mSoundList.setDefualtSelect(currentCatogory);
 			}
-			if (type == 0x8009) {
+			if (type == FINISH_SEARCH) {
 				mSoundContentList.requestFocusFromTouch();
 			}
 			mSoundList.setDefualtSelectNotFocus(currentCatogory);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +13,7 @@ import com.example.magnum.R;
 import com.example.magnum.adapter.TVSoundCatogoryAdapter;
 import com.example.magnum.adapter.TVSoundContentAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -59,7 +59,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 		case R.id.tv_favourite_list_name:
 			// The favourite list is opened only when there is at least one radio entry.
 			if (ControlHttp.mListRadio.size() > 0) {
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 
@@ -95,7 +95,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 
 	@Override
 	public void onResume() {
-		tvstate.setState(10);
+		tvstate.setState(TVState.STATE_RADIO);
 		super.onResume();
 		Title mtitle = new Title(mActivity.getString(R.string.tl_radio),
 				cur_lang);
@@ -172,9 +172,9 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 						}
 						currentCatogory = position;
 						mSoundList.setPostion(position);
-						// 32773 rebuilds the content list and reselects the category without
-						// moving focus.
-						refresh(false, 32773, null);
+						// SWITCH_CATOGROY rebuilds the content list and reselects the category
+						// without moving focus.
+						refresh(false, SWITCH_CATOGROY, null);
 					}
 
 					@Override
@@ -222,8 +222,8 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 							((TVSoundContentAdapter) parent.getAdapter())
 									.setPlayPostion(cur_play_position, playing);
 							callbackClick(
-									(EntityParentList) ((Adapter) parent
-											.getAdapter()).getItem(position),
+									(EntityParentList) parent
+											.getAdapter().getItem(position),
 									true);
 						}
 					}
@@ -245,7 +245,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 					((TVSoundContentAdapter) parent.getAdapter())
 							.setPlayPostion(cur_play_position, playing);
 					callbackClick(
-							(EntityParentList) ((Adapter) parent.getAdapter())
+							(EntityParentList) parent.getAdapter()
 									.getItem(position), true);
 				} else {
 					// Clicking the item that is already current toggles pause and resume instead
@@ -254,7 +254,7 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 					((TVSoundContentAdapter) parent.getAdapter())
 							.setPlayPostion(cur_play_position, playing);
 					callbackClick(
-							(EntityParentList) ((Adapter) parent.getAdapter())
+							(EntityParentList) parent.getAdapter()
 									.getItem(position), false);
 				}
 				// 向条目发送确认键
@@ -305,23 +305,23 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 		}
 		// Views are only touched while working is true; data reloaded above is kept either way.
 		if (working) {
-			// 32769 goes back to the first category and empties the content map.
-			if (requestCode == 32769) {
+			// SWITCH_LANGUAGE goes back to the first category and empties the content map.
+			if (requestCode == SWITCH_LANGUAGE) {
 				currentCatogory = 0;
 				mContentMap.clear();
 			}
 			structure();
 			mAdapterCatogory.setData(mCurrentCatogory);
-			// 32770 and 32773 reselect the category without taking focus; every other code also
-			// moves focus to it.
-			if (requestCode == 32770
-					|| requestCode == 32773) {
+			// ENTER_SEARCH and SWITCH_CATOGROY reselect the category without taking focus; every
+			// other code also moves focus to it.
+			if (requestCode == ENTER_SEARCH
+					|| requestCode == SWITCH_CATOGROY) {
 				mSoundList.setDefualtSelectNotFocus(currentCatogory);
 			} else {
 				mSoundList.setDefualtSelect(currentCatogory);
 			}
 
-			if (requestCode == 32777) {
+			if (requestCode == FINISH_SEARCH) {
 				mSoundContentList.requestFocusFromTouch();
 			}
 

@@ -49,16 +49,16 @@ public class TVFragmentSubSettingsReport extends SimpleFragment implements
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
 		if (ControlHttp.mListLogin != null && ControlHttp.mListLogin.size() > 0) {
-			EntityLogin minfos = ControlHttp.mListLogin.get(0);
-			if (minfos != null) {
-				userID = minfos.getUserId();		
+			EntityLogin login = ControlHttp.mListLogin.get(0);
+			if (login != null) {
+				userID = login.getUserId();		
 			}
 		}
 		return data;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Clicks do nothing until some resume has found a login entry.
 		if (userID != null) {

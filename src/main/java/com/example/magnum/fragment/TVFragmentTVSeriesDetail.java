@@ -25,6 +25,7 @@ import com.example.magnum.adapter.TVGridViewAdapter;
 import com.example.magnum.adapter.TVSeriesEpisodeAdapter;
 import com.example.magnum.adapter.TVSeriesSeasonAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.data.TvSeriesPlayData;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.EntitySubtitle;
@@ -44,9 +45,9 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	public static EntityParentList parentInfo = null;
 	private List<EntityParentList> mTVDetailData;
 	private List<EntityTvSeriesEpisodeList> curEpisodeList;
-	private List<EntitySubtitle> curSubtiltes;
+	private List<EntitySubtitle> curSubtitles;
 	private Map<String,List<EntityTvSeriesEpisodeList>> mEpisodeMapData;
-	private Map<String,List<EntitySubtitle>> mSubtiltesMap;
+	private Map<String,List<EntitySubtitle>> mSubtitlesMap;
 	public static final int DIRECTION_DOWN = 0;
 	public static final int DIRECTION_UP = 1;
 	private int curSeason = 0;
@@ -64,7 +65,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	private TVSeriesEpisodeAdapter mEpisodeAdapter;
 	private TVGridViewAdapter mSubtitlesAdapter;
 	private ImageView fav;
-	private ProgressBar mpSubtilte;
+	private ProgressBar mpSubtitle;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		super.onCreate(savedInstanceState);
 		mSeasonAdapter = new TVSeriesSeasonAdapter(mActivity, 0);
 		mEpisodeAdapter = new TVSeriesEpisodeAdapter(mActivity, curEpisodeList);
-		mSubtitlesAdapter = new TVGridViewAdapter(mActivity, curSubtiltes, mtype);
+		mSubtitlesAdapter = new TVGridViewAdapter(mActivity, curSubtitles, mtype);
 		curSeason = 0;
 		curEpisode = 0;
 		AllSeason = 0;
@@ -84,21 +85,21 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		id = parentInfo.getId();
 	}
 
-	public List<EntitySubtitle> getCurSubtiltes(){
-		return curSubtiltes;
+	public List<EntitySubtitle> getCurSubtitles(){
+		return curSubtitles;
 	}
 	@Override
 	public void getData() {
 		mTVDetailData = ControlHttp.mListTVDetail;
 		mEpisodeMapData = ControlHttp.mMapEntityTvSeriesEpisode;
-		mSubtiltesMap = ControlHttp.mMapSubtitlsTVseries;
+		mSubtitlesMap = ControlHttp.mMapSubtitlsTVseries;
 		// The cached detail is dropped when it is empty or belongs to another series. onResume
 		// then requests detail and episodes again for the current id.
 		if (mTVDetailData.size() < 1 || !mTVDetailData.get(0).getId().equalsIgnoreCase(id)) {
 			DLog.d("redline", " getData loaddata");
 			mTVDetailData = null;
 			mEpisodeMapData = null;
-			curSubtiltes = null;
+			curSubtitles = null;
 		}
 
 	}
@@ -108,12 +109,12 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	 * if no subtitle is chosen, else to Play.
 	 */
 	private void loadSubtitle(String Id){
-		if(mSubtiltesMap != null && mSubtiltesMap.get(Id)!= null){
-			curSubtiltes = mSubtiltesMap.get(Id);
-			mpSubtilte.setVisibility(View.INVISIBLE);
-			mSubtitlesAdapter.setDataChanged(mSubtiltesMap.get(Id));
-			if(fristLoadSub){
-				fristLoadSub = false;
+		if(mSubtitlesMap != null && mSubtitlesMap.get(Id)!= null){
+			curSubtitles = mSubtitlesMap.get(Id);
+			mpSubtitle.setVisibility(View.INVISIBLE);
+			mSubtitlesAdapter.setDataChanged(mSubtitlesMap.get(Id));
+			if(firstLoadSub){
+				firstLoadSub = false;
 			}else{
 				if(mSubtitlesAdapter.getSelectPos() == GridView.INVALID_POSITION){
 					mSubtitlesGridView.requestFocusFromTouch();
@@ -122,7 +123,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				}
 			}
 		}else{
-			mpSubtilte.setVisibility(View.VISIBLE);
+			mpSubtitle.setVisibility(View.VISIBLE);
 			LoadData(10, Id);
 		}
 	}
@@ -130,15 +131,15 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	 * While true, the next subtitle arrival leaves focus where it is. onResume and every season
 	 * change set it back to true.
 	 */
-	private boolean fristLoadSub = true;
+	private boolean firstLoadSub = true;
 	@Override
 	public void onResume() {
 		// The subtitle list is reset on resume, so it is taken again from the map for the selected
 		// episode.
-		fristLoadSub = true;
+		firstLoadSub = true;
 		ControlHttp.getInstance(getActivity()).CancelAllRequest();
-		tvstate.setState(7);
-		curSubtiltes = null;
+		tvstate.setState(TVState.STATE_TVSERIES_DETAIL);
+		curSubtitles = null;
 		super.onResume();
 		// With no cached detail, request 1002 (detail) and 8 (episodes) are sent. With cached
 		// detail but no episodes, only 8 is sent. Otherwise the screen is drawn from cache.
@@ -217,16 +218,16 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				mEpisodeAdapter.setSelectPosition(curEpisode);
 			}
 		}
-		data = getCombinData(mdata);
+		data = getCombinedData(mdata);
 		return data;
 	}
 
 	/**
 	 * A subtitle is attached only when one is selected and this episode's list is already in
-	 * mSubtiltesMap. If one is selected but not loaded, a load starts and the data is returned
+	 * mSubtitlesMap. If one is selected but not loaded, a load starts and the data is returned
 	 * without a subtitle. A null info gives null.
 	 */
-	private TvSeriesPlayData getCombinData(EntityTvSeriesEpisodeList info){
+	private TvSeriesPlayData getCombinedData(EntityTvSeriesEpisodeList info){
 		TvSeriesPlayData mplayData=null;
 		if(info == null){
 		}else{
@@ -235,16 +236,16 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			mplayData.setSpecialData(info);
 			int pos = mSubtitlesAdapter.getSelectPos();
 			String curId = info.getId();
-			// The subtitle popup during playback lists curSubtiltes: this episode's list.
-			curSubtiltes = mSubtiltesMap.get(curId);
-			if(pos == GridView.INVALID_POSITION || mSubtiltesMap.get(curId) == null){
+			// The subtitle popup during playback lists curSubtitles: this episode's list.
+			curSubtitles = mSubtitlesMap.get(curId);
+			if(pos == GridView.INVALID_POSITION || mSubtitlesMap.get(curId) == null){
 				if(pos != GridView.INVALID_POSITION){
 					loadSubtitle(curId);
 				}
 			}else{
 				// pos is a grid position in this episode's own list.
-				mplayData.setSubtitle(mSubtiltesMap.get(curId).get(pos).getLink());
-				mplayData.setSubtitleLanguage(mSubtiltesMap.get(curId).get(pos).getLanguage());
+				mplayData.setSubtitle(mSubtitlesMap.get(curId).get(pos).getLink());
+				mplayData.setSubtitleLanguage(mSubtitlesMap.get(curId).get(pos).getLanguage());
 			}
 		}
 		
@@ -254,7 +255,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	private void callbackClick(EntityTvSeriesEpisodeList info) {
 		DLog.d("redline","vod callbackClick to play id = "+info.getId()+
 				" channel name = "+info.getName());
-		TvSeriesPlayData mplayData = getCombinData(info);
+		TvSeriesPlayData mplayData = getCombinedData(info);
 		mCallBack.onFragmentMessage(3,
 				2, mplayData);
 		DLog.d("redline","vod callbackClick to play url = "+mplayData.getLink()+
@@ -279,7 +280,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		mBAddFav = (Button) mRootView.findViewById(R.id.btn_add_fav);
 		fav = (ImageView) mRootView.findViewById(R.id.tv_vod_movie_fav);
 		mBPlay = (Button) mRootView.findViewById(R.id.btn_play);
-		mpSubtilte = (ProgressBar) mRootView.findViewById(R.id.sub_loading);
+		mpSubtitle = (ProgressBar) mRootView.findViewById(R.id.sub_loading);
 		// the img src in the play button markup is a drawable resource id
 		android.text.Html.ImageGetter imgGetter = new android.text.Html.ImageGetter() {
 
@@ -328,7 +329,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -537,7 +538,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 		mEpisodeAdapter.changeData(curEpisodeList);
 		mSubtitlesAdapter.clearData();
 		int pos = mEpisodeAdapter.getSelectPosition();
-		fristLoadSub = true;
+		firstLoadSub = true;
 		loadSubtitle(curEpisodeList.get(pos).getId());
 	}
 	public void updateEpisodeData(){
@@ -550,7 +551,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 	}
 	
 	public void updateSubtitlesData(){
-		mSubtiltesMap = ControlHttp.mMapSubtitlsTVseries;
+		mSubtitlesMap = ControlHttp.mMapSubtitlsTVseries;
 		if(null == curEpisodeList){
 		}else{
 			int size = curEpisodeList.size();
@@ -559,14 +560,14 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 			if(size <= 0 || pos > size || pos < 0){
 			}else{
 				String curId = curEpisodeList.get(pos).getId();
-				curSubtiltes = mSubtiltesMap.get(curId);
-				if(curSubtiltes == null || curSubtiltes.size() <= 0){
-					if(!fristLoadSub){
+				curSubtitles = mSubtitlesMap.get(curId);
+				if(curSubtitles == null || curSubtitles.size() <= 0){
+					if(!firstLoadSub){
 						mBPlay.requestFocusFromTouch();
 					}
 				}else{
-					mSubtitlesAdapter.setDataChanged(curSubtiltes);
-					if(!fristLoadSub){
+					mSubtitlesAdapter.setDataChanged(curSubtitles);
+					if(!firstLoadSub){
 						if(mSubtitlesAdapter.getSelectPos() == GridView.INVALID_POSITION){
 						    mSubtitlesGridView.requestFocusFromTouch();
 						}else{
@@ -574,8 +575,8 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 						}
 					}
 				}
-				if(fristLoadSub){
-					fristLoadSub = false;
+				if(firstLoadSub){
+					firstLoadSub = false;
 				}
 			}
 		}
@@ -594,7 +595,7 @@ public class TVFragmentTVSeriesDetail extends BaseFragmentFour implements
 				}else if(type == 8){
 					updateEpisodeData();
 				}else if(type == 10){
-				      mpSubtilte.setVisibility(View.INVISIBLE);
+				      mpSubtitle.setVisibility(View.INVISIBLE);
 					updateSubtitlesData();
 				}
 			}

@@ -18,6 +18,7 @@ import com.example.magnum.adapter.TVChannelContentAdapter;
 import com.example.magnum.adapter.TVEventContentAdapter;
 import com.example.magnum.adapter.TVIndicatorAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.data.EventPlayData;
 import com.example.magnum.entity.EntityChannelList;
 import com.example.magnum.entity.EntityEvent;
@@ -83,7 +84,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 
 	private ScrollIndicatorView indicator;
 
-	private int curEventColomn;
+	private int curEventColumn;
 
 	private String offChannelInfo = null;
 
@@ -147,7 +148,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 	public EntityParentList getNextPlayData(int direction) {
 
 		int pos;
-		EntityParentList mdate = null;
+		EntityParentList channel = null;
 		if (mCurrentCatogoryContent != null
 				&& mCurrentCatogoryContent.size() > 0) {
 			int size = mCurrentCatogoryContent.size();
@@ -168,13 +169,13 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			DLog.d("redline", "pos = " + pos + " size=" + size);
 			channel_list.setSelection(pos);
 			mContentAdapter.setPlayPostion(cur_play_position);
-			mdate = getDisPlayData(pos);
+			channel = getDisPlayData(pos);
 		}
-		return mdate;
+		return channel;
 	}
 
-	public EntityParentList getChannelByNumble(int number) {
-		EntityParentList mdate = null;
+	public EntityParentList getChannelByNumber(int number) {
+		EntityParentList channel = null;
 		int pos = number - 1;
 		if (pos >= 0 && mCurrentCatogoryContent != null) {
 			int size = mCurrentCatogoryContent.size();
@@ -184,10 +185,10 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				cur_play_position = (currentCatogory << 16) + pos;
 				channel_list.setSelection(pos);
 				mContentAdapter.setPlayPostion(cur_play_position);
-				mdate = getDisPlayData(pos);
+				channel = getDisPlayData(pos);
 			}
 		}
-		return mdate;
+		return channel;
 	}
 
 	@Override
@@ -199,8 +200,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		super.onCreate(savedInstanceState);
 		mContentMap = new HashMap<>();
 		currentCatogory = 0;
-		curEventColomn = -1;
-		// The value -1 marks that nothing is playing yet. curEventColomn -1 marks that no date
+		curEventColumn = -1;
+		// The value -1 marks that nothing is playing yet. curEventColumn -1 marks that no date
 		// column has been chosen.
 		cur_play_position = -1;
 		mAdapterCatogory = new TVIndicatorAdapter(mActivity, mCurrentCatogory,
@@ -225,7 +226,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 
 	@Override
 	public void onResume() {
-		tvstate.setState(1);
+		tvstate.setState(TVState.STATE_LIVE);
 		videoB.setVisibility(View.VISIBLE);
 		super.onResume();
 		Log.d("redline", "live onResume");
@@ -243,7 +244,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 
 	public void returnBack() {
 		// State 1 is the live view, and any other state returns focus to the event list.
-		if (tvstate.getState() == 1) {
+		if (tvstate.getState() == TVState.STATE_LIVE) {
 			channel_list.requestFocusFromTouch();
 		} else {
 			event_list.requestFocusFromTouch();
@@ -306,8 +307,8 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		mHandler.sendMessage(msg);
 	}
 
-	private void saveOffInfo(String offChannelInfo2) {
-		UtilsPath.setOffLiveInfo(offChannelInfo2);
+	private void saveOffInfo(String info) {
+		UtilsPath.setOffLiveInfo(info);
 	}
 
 	@Override
@@ -366,7 +367,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				((TVEventContentAdapter) parent.getAdapter())
-						.setPlayPostion((TVFragmentTelevision.this.curEventColomn + position) << 16);
+						.setPlayPostion((TVFragmentTelevision.this.curEventColumn + position) << 16);
 				EntityEvent mevent = (EntityEvent) parent.getAdapter().getItem(
 						position);
 				// Event start times are epoch seconds, so the clock is divided by 1000. An event
@@ -424,10 +425,10 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 								position)).getEpgLink();
 				// In the EPG view, moving to another channel clears the shown events and requests
 				// that channel's EPG.
-				if (tvstate.getState() == 12) {
+				if (tvstate.getState() == TVState.STATE_EPG) {
 					mEventContentList = null;
-					curEventColomn = -1;
-					mEventAdapter.setData(mEventContentList, curEventColomn);
+					curEventColumn = -1;
+					mEventAdapter.setData(mEventContentList, curEventColumn);
 					mEventAdapter.notifyDataSetChanged();
 					mHandler.sendEmptyMessage(GET_EPG);
 					loading.setVisibility(View.VISIBLE);
@@ -446,7 +447,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				DLog.d("redline", "live onItemClick arg2 = " + position);
-				if (tvstate.getState() == 12 && mEventContentList != null && mEventContentList.size() > 0) {
+				if (tvstate.getState() == TVState.STATE_EPG && mEventContentList != null && mEventContentList.size() > 0) {
 					event_list.requestFocusFromTouch();
 				}
 				boolean isFullScreen = true;
@@ -472,17 +473,17 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		event_list.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View vonview, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only key-down is handled, so each press acts once and the key-up is ignored.
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
 					return false;
 				}
 				switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					epg_indicator.setCurrentItem(curEventColomn - 1, true);
+					epg_indicator.setCurrentItem(curEventColumn - 1, true);
 					return true;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					epg_indicator.setCurrentItem(curEventColomn + 1, true);
+					epg_indicator.setCurrentItem(curEventColumn + 1, true);
 					return true;
 				case KeyEvent.KEYCODE_BACK:
 					channel_list.requestFocusFromTouch();
@@ -497,7 +498,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		channel_list.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View vonview, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
 					return false;
 				}
@@ -577,36 +578,36 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				if(isFirst || tag.equalsIgnoreCase(CurId)) {
 					// Outside the EPG views, the channel id is passed on in message 13 instead of
 					// being shown here.
-					if((mCallBack != null) && (tvstate.getState() != 12) && (tvstate.getState() != 13)) {
+					if((mCallBack != null) && (tvstate.getState() != TVState.STATE_EPG) && (tvstate.getState() != TVState.STATE_EPG_FULL)) {
 						mCallBack.onFragmentMessage(13, 0, rid);
-					} else if(tvstate.getState() == 12) {
+					} else if(tvstate.getState() == TVState.STATE_EPG) {
 						if (ControlHttp.mMapEpg.get(rid) != null) {
 							mEventDateList = ControlHttp.mMapEpgColumn.get(rid);
 							// Today's date column is chosen only when no column has been picked
 							// yet (-1). Later refreshes keep the column the user chose.
-							if (mEventDateList != null && mEventDateList.size() > 0 && curEventColomn == -1) {
+							if (mEventDateList != null && mEventDateList.size() > 0 && curEventColumn == -1) {
 								String key = Utils.getdate(System.currentTimeMillis());
 								// select today's column, falling back to the first one
-								curEventColomn = 0;
+								curEventColumn = 0;
 								for(int i = 0;i < mEventDateList.size();i++) {
 									if(mEventDateList.get(i).equalsIgnoreCase(key)) {
-										curEventColomn = i;
+										curEventColumn = i;
 										break;
 									}
 								}
-								epg_indicator.setDefualtSelect(curEventColomn);
+								epg_indicator.setDefualtSelect(curEventColumn);
 								mAdapterEventDate.setData(mEventDateList);
 							}
-							mEventContentList = ControlHttp.mMapEpg.get(rid).get(mEventDateList.get(curEventColomn));
+							mEventContentList = ControlHttp.mMapEpg.get(rid).get(mEventDateList.get(curEventColumn));
 							Log.d("redline", " mEventContentList size = "+mEventContentList.size());
-							mEventAdapter.setData(mEventContentList,curEventColomn);
+							mEventAdapter.setData(mEventContentList,curEventColumn);
 							mEventAdapter.notifyDataSetChanged();
 						} else {
 							// With no EPG for this channel, the date tabs and event list are
 							// emptied.
-							curEventColomn = 0;
+							curEventColumn = 0;
 							mEventDateList = null;
-							epg_indicator.setDefualtSelect(curEventColomn);
+							epg_indicator.setDefualtSelect(curEventColumn);
 							mAdapterEventDate.setData(mEventDateList);
 							mEventContentList = null;
 							mEventAdapter.notifyDataSetChanged();
@@ -635,24 +636,24 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		if (!working) {
 			return;
 		}
-		// Modes 32769, 32770 and 32771 reset to the first category and clear the cached content.
-		// 32770 also enters search and 32771 also leaves it.
-		if (refreshMode == 32769
-				|| refreshMode == 32770
-				|| refreshMode == 32771) {
+		// Modes SWITCH_LANGUAGE, ENTER_SEARCH and EXIT_SEARCH reset to the first category and clear
+		// the cached content. ENTER_SEARCH also enters search and EXIT_SEARCH also leaves it.
+		if (refreshMode == SWITCH_LANGUAGE
+				|| refreshMode == ENTER_SEARCH
+				|| refreshMode == EXIT_SEARCH) {
 			currentCatogory = 0;
 			offinfo = offChannelInfo;
 			mContentMap.clear();
-			if (refreshMode == 32770) {
+			if (refreshMode == ENTER_SEARCH) {
 				mContentAdapter.enterSearch();
-			} else if (refreshMode == 32771) {
+			} else if (refreshMode == EXIT_SEARCH) {
 				mContentAdapter.exitSearch();
 			}
 		}
 		structure();
-		if (refreshMode == 32769
-				|| refreshMode == 32770
-				|| refreshMode == 32771) {
+		if (refreshMode == SWITCH_LANGUAGE
+				|| refreshMode == ENTER_SEARCH
+				|| refreshMode == EXIT_SEARCH) {
 			// A defaultpos of -1 means the rebuilt list has no playing entry to mark.
 			if (defaultpos == -1) {
 				mContentAdapter.setPlayPostion(-1);
@@ -662,18 +663,18 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			}
 		}
 		mContentAdapter.setData(mCurrentCatogoryContent, currentCatogory);
-		// Mode 32774 comes from the category indicator itself, so the indicator is not reset.
-		// Entering search (32770) also does not pull focus to the channel list.
-		if (refreshMode != 32774) {
+		// Mode ONLY_REFRESH_CONTENT comes from the category indicator itself, so the indicator is not
+		// reset. Entering search (ENTER_SEARCH) also does not pull focus to the channel list.
+		if (refreshMode != ONLY_REFRESH_CONTENT) {
 			indicator.setDefualtSelect(currentCatogory);
 			mAdapterCatogory.setData(mCurrentCatogory);
-			if (refreshMode != 32770) {
+			if (refreshMode != ENTER_SEARCH) {
 				channel_list.requestFocusFromTouch();
 			}
 		}
-		if (refreshMode == 32774
-				|| refreshMode == 32769
-				|| refreshMode == 32771) {
+		if (refreshMode == ONLY_REFRESH_CONTENT
+				|| refreshMode == SWITCH_LANGUAGE
+				|| refreshMode == EXIT_SEARCH) {
 			int playCatogory = cur_play_position >> 16;
 			DLog.d("redline", " playCatogory = " + playCatogory
 					+ " currentCatogory = " + currentCatogory);
@@ -683,7 +684,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			if (playCatogory == currentCatogory) {
 				int playPos = cur_play_position & 0x0000ffff;
 				DLog.d("redline", " playPos = " + playPos);
-				if ((refreshMode == 32769 || refreshMode == 32771)
+				if ((refreshMode == SWITCH_LANGUAGE || refreshMode == EXIT_SEARCH)
 						&& defaultpos == -1) {
 					channel_list.setSelection(0);
 				} else {
@@ -704,14 +705,14 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 			// pending message means only the last step of a fast scroll triggers a refresh.
 			if (select != currentCatogory) {
 				currentCatogory = select;
-				mHandler.removeMessages(32774);
-				mHandler.sendEmptyMessageDelayed(32774, 250);
+				mHandler.removeMessages(ONLY_REFRESH_CONTENT);
+				mHandler.sendEmptyMessageDelayed(ONLY_REFRESH_CONTENT, 250);
 			}
 		} else if (epg_indicator.getTagView() == selectItemView) {
-			if(curEventColomn != select) {
-				curEventColomn = select;
-				mHandler.removeMessages(32779);
-				mHandler.sendEmptyMessageDelayed(32779, 100);
+			if(curEventColumn != select) {
+				curEventColumn = select;
+				mHandler.removeMessages(ONLY_REFRESH_EPG_CONTENT);
+				mHandler.sendEmptyMessageDelayed(ONLY_REFRESH_EPG_CONTENT, 100);
 			}
 		}
 	}
@@ -721,30 +722,30 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		DLog.d("redline", " handleMessage tv msg.what = " + msg.what);
 		boolean isHandle = true;
 		switch (msg.what) {
-		case 32774:
-			refresh(false, 32774, null);
+		case ONLY_REFRESH_CONTENT:
+			refresh(false, ONLY_REFRESH_CONTENT, null);
 			break;
-		case 32779:
+		case ONLY_REFRESH_EPG_CONTENT:
 			refresh(false, 1003, CurId);
 			break;
 		case START_PLAY_CHANNEL:
 			// Channel playback is ignored while the EPG view (state 12) is shown. Event playback
 			// is accepted only in that view.
-			if (tvstate.getState() != 12) {
+			if (tvstate.getState() != TVState.STATE_EPG) {
 				callbackClick(
 						msg.arg1 == 0,
 						(EntityParentList) msg.obj);
 			}
 			break;
 		case START_PLAY_EVENT:
-			if (tvstate.getState() == 12) {
+			if (tvstate.getState() == TVState.STATE_EPG) {
 				callbackEventClick((EventPlayData)msg.obj);
 			}
 			break;
 		case GET_EPG:
 			LoadData(1003, CurId);
 			break;		
-		case 32775:
+		case PAGE_DOWN:
 			// page down
 			if (mCurrentCatogoryContent.size() > 0) {
 				int index = channel_list.getSelectedItemPosition();
@@ -761,7 +762,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 										mCurrentCatogoryContent.size() - 1), top);
 			}
 			break;
-		case 32776:
+		case PAGE_UP:
 			// page up
 			if (mCurrentCatogoryContent.size() > 0) {
 				int index = channel_list.getSelectedItemPosition();
@@ -775,22 +776,22 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 				channel_list.setSelectionFromTop(Math.max(index - 10, 0), top);
 			}
 			break;
-		case 32778:
+		case SWITCH_EPG:
 			// toggle between live view and EPG view
-			if(tvstate.getState() != 12) {
-				tvstate.setState(12);
+			if(tvstate.getState() != TVState.STATE_EPG) {
+				tvstate.setState(TVState.STATE_EPG);
 				videoB.setVisibility(View.GONE);
 				tv_view_epg.setVisibility(View.VISIBLE);
 				mEventContentList = null;
 				mEventDateList = null;
-				curEventColomn = -1;
-				mEventAdapter.setData(mEventContentList, curEventColomn);
+				curEventColumn = -1;
+				mEventAdapter.setData(mEventContentList, curEventColumn);
 				mEventAdapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(GET_EPG);
 				loading.setVisibility(View.VISIBLE);
 				epg_text.setText("LIVE");
 			} else {
-				tvstate.setState(1);
+				tvstate.setState(TVState.STATE_LIVE);
 				videoB.setVisibility(View.VISIBLE);
 				tv_view_epg.setVisibility(View.GONE);
 				channel_list.requestFocusFromTouch();
@@ -822,7 +823,7 @@ public class TVFragmentTelevision extends BaseFragmentFour implements
 		case R.id.tv_favl_c:
 			// Favourites and favourite toggling are skipped while the channel list is empty.
 			if(ControlHttp.mListChannel.size() > 0) {
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		case R.id.tv_add_to_favourite:

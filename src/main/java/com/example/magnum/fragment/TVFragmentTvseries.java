@@ -1,6 +1,7 @@
 package com.example.magnum.fragment;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.example.magnum.adapter.TVIndicatorAdapter;
 import com.example.magnum.adapter.TVMovieAdapter;
 import com.example.magnum.adapter.TVViewPagerAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -42,7 +44,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	 */
 	private static final float PAGE_COUNT = 14f;
 	private ScrollIndicatorView indicator;
-	private TVFocusView TVFocusView1;
+	private TVFocusView focusView;
 	private ViewPager viewPager;
 	private View mNewView, mOldView;
 	private int state = 0;
@@ -85,7 +87,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	@Override
 	public void onResume() {
 		// Set ahead of super.onResume.
-		tvstate.setState(6);
+		tvstate.setState(TVState.STATE_TVSERIES);
 		super.onResume();
 		DLog.d("redline","tvseries onResume" );
 		Title mtitle = new Title(mActivity.getString(R.string.tl_tvseries), cur_lang);
@@ -96,10 +98,10 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case FOCUS_VISIBLE:
-			TVFocusView1.setVisibility(View.VISIBLE);
+			focusView.setVisibility(View.VISIBLE);
 			break;
 		case FOCUS_INVISIBLE:
-			TVFocusView1.setVisibility(View.INVISIBLE);
+			focusView.setVisibility(View.INVISIBLE);
 			break;
 		case REFRESH_DATA:
 			refresh(false, REFRESH_DATA, null);
@@ -135,10 +137,10 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 
 	@Override
 	public void initView(View view) {
-		mLangColor = (View) view.findViewById(R.id.tv_lang_c);
-		mSearchColor= (View) view.findViewById(R.id.tv_search_c);
-		mFavAddColor = (View) view.findViewById(R.id.tv_favl_c);
-		mFavDelColor= (View) view.findViewById(R.id.tv_favd_c);
+		mLangColor = view.findViewById(R.id.tv_lang_c);
+		mSearchColor= view.findViewById(R.id.tv_search_c);
+		mFavAddColor = view.findViewById(R.id.tv_favl_c);
+		mFavDelColor= view.findViewById(R.id.tv_favd_c);
 		mLangColor.setOnClickListener(this);
 		mSearchColor.setOnClickListener(this);
 		mFavAddColor.setOnClickListener(this);
@@ -153,12 +155,12 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		mFavDelTextView.setOnClickListener(this);
 		indicator = (ScrollIndicatorView) view
 				.findViewById(R.id.tv_vod_indicator);
-		TVFocusView1 = (TVFocusView) view.findViewById(R.id.mainUpView1);
-		TVFocusView1.setEffectBridge(new TVEffectNoDrawBridge());
-		((TVEffectNoDrawBridge) TVFocusView1.getEffectBridge())
+		focusView = (TVFocusView) view.findViewById(R.id.mainUpView1);
+		focusView.setEffectBridge(new TVEffectNoDrawBridge());
+		((TVEffectNoDrawBridge) focusView.getEffectBridge())
 				.setTranDurAnimTime(200);
-		TVFocusView1.setUpRectResource(R.drawable.tvs);
-		TVFocusView1.setDrawUpRectPadding(new Rect(40, 20, 40, 22));
+		focusView.setUpRectResource(R.drawable.tvs);
+		focusView.setDrawUpRectPadding(new Rect(40, 20, 40, 22));
 		viewPager = (ViewPager) view.findViewById(R.id.myviewpager);
 		adapter = new TVViewPagerAdapter(mActivity, map);
 		viewPager.setOffscreenPageLimit(1);
@@ -190,7 +192,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		// Both sizes are the same, so a tab transition changes only the color.
 		int selectSize = unSelectSize;
 		indicator.setOnTransitionListener(new OnTransitionTextListener(
-				(int) selectSize, (int) unSelectSize, selectColor,
+				selectSize, unSelectSize, selectColor,
 				unSelectColor));
 		indicator.setAdapter(mAdapterCatogory);
 	}
@@ -248,7 +250,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		case R.id.tv_favl_c:
 			// The favourite list is only opened when there are series to show.
 			if(ControlHttp.mListTvServices.size()>0){
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		case R.id.tv_add_to_favourite:
@@ -269,10 +271,10 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	}
 
 	@Override
-	public void refresh(boolean all, int arg1, String arg2) {
+	public void refresh(boolean all, int type, String tag) {
 		DLog.d("redline","enter refresh tvseries flag = "+all);
 		// Code 11 is ignored entirely, even when all is true.
-		if (arg1 == 11)
+		if (type == 11)
 			return;
 		// Reloading happens before the working check, so the data is fresh even when the fragment
 		// is not working.
@@ -282,15 +284,15 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		if(!working){
 			return;
 		}
-		// 32769 resets the page, the category and the cached content.
-		if (arg1 == 32769) {
+		// SWITCH_LANGUAGE resets the page, the category and the cached content.
+		if (type == SWITCH_LANGUAGE) {
 			mCurPage = 0;
 			currentCatogory = 0;
 			mContentMap.clear();
 		}
 		structure();
 		// A refresh from a tab selection leaves the tab strip's data alone.
-		if(arg1 != REFRESH_DATA){
+		if(type != REFRESH_DATA){
 			mAdapterCatogory.setData(mCurrentCatogory);
 		}
 		
@@ -302,7 +304,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		DLog.d("redline"," refresh tvs PageCount = "+PageCount);
 		// Codes -1 and 0 start at the first page. Other codes keep mCurPage. The pager is moved
 		// to mCurPage once its pages are rebuilt.
-		if(arg1 == -1 || arg1 == 0)
+		if(type == -1 || type == 0)
 			mCurPage = 0;
 		// All pages are rebuilt from scratch. Each adapter gets the whole list plus its page index
 		// i.
@@ -313,22 +315,22 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 			setGridViewParams(movieGridView);
 			TVMovieAdapter madapter = new TVMovieAdapter(mActivity, mCurrentCatogoryContent, i,mtype);
 			movieGridView.setAdapter(madapter);
-			movieGridView.setSelector(new ColorDrawable(0));
+			movieGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			movieGridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
-						int arg2, long arg3) {
-					DLog.d("redline","parent = "+parent+"vod onItemSelected position = "+arg2);
+						int position, long id) {
+					DLog.d("redline","parent = "+parent+"vod onItemSelected position = "+position);
 					favView = (ImageView) view.findViewById(R.id.tv_vod_movie_fav);
-					((TVMovieAdapter) parent.getAdapter()).setSelectPosition(arg2);
+					((TVMovieAdapter) parent.getAdapter()).setSelectPosition(position);
 					// While the pager scrolls (state 1), only the new view is recorded. The focus
 					// frame and scaling are applied once the scroll goes idle at 368.
 					if (state == 1) {
 						mNewView = view;
 					} else {
 						if (view != null && mOldView != view) {
-							TVFocusView1.setFocusView(view, mOldView, 1.0f);
+							focusView.setFocusView(view, mOldView, 1.0f);
 						}
 						startAnimation(view, mOldView);
 						mOldView = view;
@@ -344,7 +346,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					EntityParentList temp = (EntityParentList)((GridView) parent).getAdapter().getItem(position);
+					EntityParentList temp = (EntityParentList)parent.getAdapter().getItem(position);
 					DLog.d("redline","vod onItemClick id = "+temp.getId());
 					// Items with a null id are not passed on.
 					if(temp.getId()!=null){
@@ -358,7 +360,7 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		adapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(mCurPage, false);
 		// Only these codes, or a full refresh, pull focus into the pager.
-		if (arg1 == 32777||arg1 == 0||all)
+		if (type == FINISH_SEARCH||type == 0||all)
 			viewPager.requestFocusFromTouch();
 		mPage.setText(((mCurPage + 1) + "/" + PageCount));
 	}
@@ -396,16 +398,16 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			DLog.d("redline","onPageScrollStateChanged arg0 = "+arg0+" needChange = " + needChange + " lastSelectPosition = " + lastSelectPosition);
+		public void onPageScrollStateChanged(int scrollState) {
+			DLog.d("redline","onPageScrollStateChanged scrollState = "+scrollState+" needChange = " + needChange + " lastSelectPosition = " + lastSelectPosition);
 			// 0 is the pager's idle state. The deferred focus move is applied here, and state
 			// returns to 0.
-			if (arg0 == 0) {
+			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 				mCallBack.onFragmentMessage(6, 2, false);
 				if (needChange) {
 					DLog.d("redline","onPageScrollStateChanged exc");
 					if (mNewView != null && mOldView != mNewView) {
-						TVFocusView1.setFocusView(mNewView, mOldView, 1.0f);
+						focusView.setFocusView(mNewView, mOldView, 1.0f);
 					}
 				}
 				// Only a view selected during this scroll takes over the zoom.
@@ -422,17 +424,17 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			DLog.d("redline","onPageScrolled arg0 = "+arg0+" arg1 ="+arg1);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			DLog.d("redline","onPageScrolled position = "+position+" positionOffset ="+positionOffset);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Reads the outgoing page's selection before mCurPage is reassigned at 406. Swapping
 			// those steps would read the new page instead.
 			lastSelectPosition = ((TVMovieAdapter) map.get(mCurPage)
 					.getAdapter()).getSelectPosition();
-			int curCount = ((TVMovieAdapter) map.get(arg0).getAdapter())
+			int curCount = ((TVMovieAdapter) map.get(position).getAdapter())
 					.getCount();
 			// A short page, normally the last one, may not hold the previous position. Clamp a
 			// position past its end to its last item: with 30 items, page 3 has 2, so it becomes 1.
@@ -442,11 +444,11 @@ public class TVFragmentTvseries extends BaseFragmentFour implements View.OnClick
 			} else {
 				needChange = false;
 			}
-			DLog.d("redline","onPageSelected arg0 = "+arg0+" lastSelectPosition = "+lastSelectPosition);
+			DLog.d("redline","onPageSelected position = "+position+" lastSelectPosition = "+lastSelectPosition);
 			GridViewTV fromGridView = map.get(mCurPage);
 			fromGridView.clearFocus();
 			fromGridView.setSelection(-1);
-			mCurPage = arg0;
+			mCurPage = position;
 			GridViewTV toGridView = map.get(mCurPage);
 			if (!indicator.isFocused()) {
 				// Clearing the selection first lets setDefualtSelect apply even when the position

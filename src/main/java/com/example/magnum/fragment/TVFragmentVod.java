@@ -1,6 +1,7 @@
 package com.example.magnum.fragment;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.example.magnum.adapter.TVIndicatorAdapter;
 import com.example.magnum.adapter.TVMovieAdapter;
 import com.example.magnum.adapter.TVViewPagerAdapter;
 import com.example.magnum.control.ControlHttp;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.Title;
 import com.example.magnum.utils.DLog;
@@ -47,7 +49,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	private ViewPager viewPager;
 	private TVViewPagerAdapter adapter;
 	private Map<Integer, GridViewTV> map;
-	private TVFocusView TVFocusView1;
+	private TVFocusView focusView;
 	private int state = FOCUS_VISIBLE;
 	private int lastSelectPosition = 0;
 	private boolean needChange = false;
@@ -90,7 +92,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	public void onResume() {
 		
 		// Set before super.onResume runs.
-		tvstate.setState(3);
+		tvstate.setState(TVState.STATE_VOD);
 		super.onResume();
 		DLog.d("redline", "vod onResume");
 		Title mtitle = new Title(mActivity.getString(R.string.tl_vod), cur_lang);
@@ -102,10 +104,10 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case FOCUS_VISIBLE:
-			TVFocusView1.setVisibility(View.VISIBLE);
+			focusView.setVisibility(View.VISIBLE);
 			break;
 		case FOCUS_INVISIBLE:
-			TVFocusView1.setVisibility(View.INVISIBLE);
+			focusView.setVisibility(View.INVISIBLE);
 			break;
 		case REFRESH_DATA:
 			refresh(false, -1, null);
@@ -162,11 +164,11 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 		
 		
 		indicator = (ScrollIndicatorView) rootView.findViewById(R.id.tv_vod_indicator);
-		TVFocusView1 = (TVFocusView) rootView.findViewById(R.id.mainUpView1);
-		TVFocusView1.setEffectBridge(new TVEffectNoDrawBridge());
-	    ((TVEffectNoDrawBridge)TVFocusView1.getEffectBridge()).setTranDurAnimTime(200);
-		TVFocusView1.setUpRectResource(R.drawable.vod);
-		TVFocusView1.setDrawUpRectPadding(new Rect(40,20,40,22));
+		focusView = (TVFocusView) rootView.findViewById(R.id.mainUpView1);
+		focusView.setEffectBridge(new TVEffectNoDrawBridge());
+	    ((TVEffectNoDrawBridge)focusView.getEffectBridge()).setTranDurAnimTime(200);
+		focusView.setUpRectResource(R.drawable.vod);
+		focusView.setDrawUpRectPadding(new Rect(40,20,40,22));
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.myviewpager);
 		adapter = new TVViewPagerAdapter(mActivity, map);
@@ -264,7 +266,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 		case R.id.tv_favourite_list_name:
 			// open the favourite list through the base fragment's handler
 			if (ControlHttp.mListVodList.size() > 0) {
-				mHandler.sendEmptyMessage(32772);
+				mHandler.sendEmptyMessage(SWITCH_FAV);
 			}
 			break;
 		default:
@@ -286,15 +288,15 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			updateData();
 		}
 		if(working){
-			// Type 32769 starts over from the first page and first category and drops cached
-			// content.
-			if (type == 32769) {
+			// Type SWITCH_LANGUAGE starts over from the first page and first category and drops
+			// cached content.
+			if (type == SWITCH_LANGUAGE) {
 				mCurPage = 0;
 				currentCatogory = 0;
 				mContentMap.clear();
 			}
 			structure();
-			if (type == 32777) {
+			if (type == FINISH_SEARCH) {
 				indicator.requestFocusFromTouch();
 			}
 			if(type != -1){
@@ -321,9 +323,9 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 				setGridViewParams(movieGridView);
 				TVMovieAdapter madapter = new TVMovieAdapter(mActivity, mCurrentCatogoryContent, i, mtype);
 				movieGridView.setAdapter(madapter);
-				// A transparent selector leaves the highlight to TVFocusView1 and the zoom
+				// A transparent selector leaves the highlight to focusView and the zoom
 				// animation.
-				movieGridView.setSelector(new ColorDrawable(0));
+				movieGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				movieGridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -337,7 +339,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 							mNewView = view;
 						} else {
 							if (null != view && mOldView != view) {
-								TVFocusView1.setFocusView(view, mOldView, 1.0f);
+								focusView.setFocusView(view, mOldView, 1.0f);
 							}
 							startAnimation(view, mOldView);
 							mOldView = view;
@@ -355,7 +357,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						EntityParentList data = (EntityParentList) ((GridView) parent).getAdapter()
+						EntityParentList data = (EntityParentList) parent.getAdapter()
 								.getItem(position);
 						DLog.d("redline", "vod onItemClick id = " + data.getId());
 						// Items without an id are not passed on.
@@ -369,7 +371,7 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			}
 			adapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(mCurPage, false);
-			if((type == 32777) || (type == 0) || (flag)){
+			if((type == FINISH_SEARCH) || (type == 0) || (flag)){
 				viewPager.requestFocusFromTouch();;
 			}
 			// Shown one-based, as in "2/3".
@@ -411,18 +413,18 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			DLog.d("redline", "onPageScrollStateChanged arg0 = "+arg0+" needChange = "+needChange + " lastSelectPosition = "+lastSelectPosition);
+		public void onPageScrollStateChanged(int scrollState) {
+			DLog.d("redline", "onPageScrollStateChanged scrollState = "+scrollState+" needChange = "+needChange + " lastSelectPosition = "+lastSelectPosition);
 			
 			// 0 is the ViewPager idle state. While a page scroll runs, state is FOCUS_INVISIBLE
 			// and grid selections only record mNewView; once idle, the frame and zoom jump to that
 			// recorded view.
-			if(arg0 == 0){
+			if(scrollState == ViewPager.SCROLL_STATE_IDLE){
 				mCallBack.onFragmentMessage(6, 1, false);
 				if (needChange) {
 					DLog.d("redline", "onPageScrollStateChanged exc");
 					if (null != mNewView && mOldView != mNewView) {
-						TVFocusView1.setFocusView(mNewView, mOldView, 1.0f);
+						focusView.setFocusView(mNewView, mOldView, 1.0f);
 					}			
 				}
 				// Only a view selected during this scroll takes over the zoom.
@@ -441,16 +443,16 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			DLog.d("redline", "onPageScrolled arg0 = "+arg0+" arg1 ="+arg1);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			DLog.d("redline", "onPageScrolled position = "+position+" positionOffset ="+positionOffset);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Reads the selection of the page being left, so it must run before mCurPage is moved
-			// to arg0 below.
+			// to position below.
 			lastSelectPosition = ((TVMovieAdapter)map.get(mCurPage).getAdapter()).getSelectPosition();
-			int curCount = ((TVMovieAdapter)map.get(arg0).getAdapter()).getCount();
+			int curCount = ((TVMovieAdapter)map.get(position).getAdapter()).getCount();
 			// A page holding fewer than PAGE_COUNT items is short, so a carried-over position past
 			// its end is clamped to its last item; 5 items give index 4. needChange then makes the
 			// idle scroll state move the focus frame onto that item.
@@ -460,11 +462,11 @@ public class TVFragmentVod extends BaseFragmentFour implements View.OnFocusChang
 			} else {
 				needChange = false;
 			}
-			DLog.d("redline", "onPageSelected arg0 = " + arg0+" lastSelectPosition = "+lastSelectPosition);
+			DLog.d("redline", "onPageSelected position = " + position+" lastSelectPosition = "+lastSelectPosition);
 			GridViewTV fromGridView = map.get(mCurPage);
 			fromGridView.clearFocus();
 			fromGridView.setSelection(-1);
-			mCurPage = arg0;
+			mCurPage = position;
 			GridViewTV toGridView = map.get(mCurPage);
 			if(!indicator.isFocused()){
 				toGridView.setSelection(-1);
