@@ -319,7 +319,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		nameInBar=(TextView)findViewById(R.id.tv_channle_name);
 		
 		
-		mState.setState(0);
+		mState.setState(TVState.STATE_HOME);
 		statusbarView.setVisibility(View.INVISIBLE);
 		img_logo.setVisibility(View.GONE);
 		// Sent at once, so the boot logo animation is skipped and home shows immediately.
@@ -458,26 +458,26 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		 mSearch.startAnimation(outAnimation);	
 	}
 	/**
-	 * In states 0, 2, 4 and 7 this can only close an open search box; in 1, 3, 6, 9, 10 and 12 it
-	 * toggles it. Nothing happens while keys are blocked.
+	 * In STATE_HOME, STATE_LIVE_FULL and the two detail states this can only close an open search
+	 * box; in the list states and STATE_EPG it toggles it. Nothing happens while keys are blocked.
 	 */
 	private void switchSearchMode() {
 		if (!StopKey) {
 			switch (mState.getState()) {
-			case 0:
-			case 2:
-			case 4:
-			case 7:
+			case TVState.STATE_HOME:
+			case TVState.STATE_LIVE_FULL:
+			case TVState.STATE_VOD_DETAIL:
+			case TVState.STATE_TVSERIES_DETAIL:
 				if (mSearch.getVisibility() == View.VISIBLE) {
 					exitSearchMode();
 				}
 				break;
-			case 1:
-			case 3:
-			case 6:
-			case 9:
-			case 10:
-			case 12:
+			case TVState.STATE_LIVE:
+			case TVState.STATE_VOD:
+			case TVState.STATE_TVSERIES:
+			case TVState.STATE_MUSIC:
+			case TVState.STATE_RADIO:
+			case TVState.STATE_EPG:
 				if (mSearch.getVisibility() == View.GONE) {
 					enterSearchMode();
 				} else {
@@ -502,11 +502,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		}
 		else if(type==AbsMediaPlayer.MESSAGE_TYPE_PROGRESS_UPDATE)
 		{
-			// The bar maximum is reset only when the total changes. State 13 uses the event bar;
+			// The bar maximum is reset only when the total changes. STATE_EPG_FULL uses the event bar;
 			// every other state uses the normal bar.
 			if(backuptotal!=total)
 			{
-				if(mState.getState()==13)
+				if(mState.getState()==TVState.STATE_EPG_FULL)
 				epb.setMax(total);
 				else
 				pb.setMax(total);
@@ -536,17 +536,17 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			}
 			DLog.d("redline", "onMessage mState.getState() = "+mState.getState());
 			switch(mState.getState()){
-				case 5:
-					mState.setState(4);
+				case TVState.STATE_VOD_FULL:
+					mState.setState(TVState.STATE_VOD_DETAIL);
 					break;
-				case 8:
-					mState.setState(7);
+				case TVState.STATE_TVSERIES_FULL:
+					mState.setState(TVState.STATE_TVSERIES_DETAIL);
 					break;
-				case 9:
+				case TVState.STATE_MUSIC:
 					musicFragment.PlayNextAsyn();
 					break;
-				case 13:
-					mState.setState(12);
+				case TVState.STATE_EPG_FULL:
+					mState.setState(TVState.STATE_EPG);
 					televisionFragment.returnBack();
 					break;
 				default:
@@ -556,7 +556,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		else if(type==AbsMediaPlayer.MESSAGE_TYPE_START)
 		{
 			// EPG loading starts only once live playback has actually started.
-			if((1==mState.getState() || 2==mState.getState()))
+			if((TVState.STATE_LIVE==mState.getState() || TVState.STATE_LIVE_FULL==mState.getState()))
 			{
 				televisionFragment.startGetEpg();
 			}
@@ -593,7 +593,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			}
 
 			switch (mState.getState()) {
-			case 1:
+			case TVState.STATE_LIVE:
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					// With a channel playing, BACK from the small window goes to full screen on
@@ -611,13 +611,13 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					break;
 				}
 				break;
-			case 12:
+			case TVState.STATE_EPG:
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_MENU:
 					ishandle=true;
 					televisionFragment.mHandler
 							.sendEmptyMessage(32778);
-					// In state 12, MENU also restarts the current channel, with obj false as for
+					// In STATE_EPG, MENU also restarts the current channel, with obj false as for
 					// live play.
 					if (mcur_play_info != null) {
 						Message msg1=new Message();
@@ -628,11 +628,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					break;
 				}
 				break;
-			case 13:
-				// BACK or MENU leaves the event and returns to state 12. OK refreshes the infobar
+			case TVState.STATE_EPG_FULL:
+				// BACK or MENU leaves the event and returns to STATE_EPG. OK refreshes the infobar
 				// and its 10-second hide timer.
 				if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
-					mState.setState(12);
+					mState.setState(TVState.STATE_EPG);
 					televisionFragment.returnBack();
 					ishandle=true;
 				}
@@ -646,7 +646,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				}
 				break;
 			
-			case 2:
+			case TVState.STATE_LIVE_FULL:
 				// 数字键输入频道号
 				for (int i = KeyEvent.KEYCODE_0; i <= KeyEvent.KEYCODE_9; i++) {
 					if (keyCode == i) {
@@ -687,12 +687,12 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					break;
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
-					// OK while the infobar shows returns to the small-window state 1. Otherwise it
+					// OK while the infobar shows returns to the small-window STATE_LIVE. Otherwise it
 					// shows the infobar and restarts its 10-second timer.
 					if (home_tv_infobar_handle.getVisibility() == View.VISIBLE) {
 						 Log.d("redline", "ok press , go to live");
 						mHandler.removeMessages(MSG_HIDE_INFOBAR);
-						mState.setState(1);
+						mState.setState(TVState.STATE_LIVE);
 						televisionFragment.returnBack();
 					} else {
 						Log.d("redline", "ok press , send show infobar 1111");
@@ -707,11 +707,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				}
 
 				break;
-			case 5:
-			case 8:
-				// Up/down zapping applies only to series playback (state 8). BACK below stops
+			case TVState.STATE_VOD_FULL:
+			case TVState.STATE_TVSERIES_FULL:
+				// Up/down zapping applies only to series playback (STATE_TVSERIES_FULL). BACK below stops
 				// playback in both states and drops the current item.
-				if(mState.getState() == 8){
+				if(mState.getState() == TVState.STATE_TVSERIES_FULL){
 					switch (event.getKeyCode()) {
 					case KeyEvent.KEYCODE_DPAD_UP:
 						{
@@ -733,12 +733,12 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				case KeyEvent.KEYCODE_BACK:
 					mplayer.stop();
 					ishandle = true;
-					if(mState.getState() == 5){
+					if(mState.getState() == TVState.STATE_VOD_FULL){
 						mcur_play_vod_info = null;
-						mState.setState(4);
+						mState.setState(TVState.STATE_VOD_DETAIL);
 					}else{
 						mcur_play_info_tvs = null;
-						mState.setState(7);
+						mState.setState(TVState.STATE_TVSERIES_DETAIL);
 					}
 					break;
 				}
@@ -762,24 +762,24 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			case KeyEvent.KEYCODE_PROG_BLUE:
 			case KeyEvent.KEYCODE_F12:
 				 switch(mState.getState()){
-					case 1:
-					case 12:
+					case TVState.STATE_LIVE:
+					case TVState.STATE_EPG:
 						televisionFragment.mHandler
 						.sendEmptyMessage(32772);
 						break;
-					case 3:
+					case TVState.STATE_VOD:
 						vodFragment.mHandler
 						.sendEmptyMessage(32772);
 						break;
-					case 6:
+					case TVState.STATE_TVSERIES:
 						TvSeriesFragment.mHandler
 						.sendEmptyMessage(32772);
 						break;
-					case 9:
+					case TVState.STATE_MUSIC:
 						musicFragment.mHandler
 						.sendEmptyMessage(32772);
 						break;
-					case 10:
+					case TVState.STATE_RADIO:
 						radioFragment.mHandler
 						.sendEmptyMessage(32772);
 					 break;
@@ -790,15 +790,16 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				break;
 			case KeyEvent.KEYCODE_MEDIA_NEXT:
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-			// In states 1 and 12 these keys go to the live page. In state 2 they are swallowed.
+			// In STATE_LIVE and STATE_EPG these keys go to the live page. In STATE_LIVE_FULL they are
+			// swallowed.
 			case KeyEvent.KEYCODE_PAGE_UP: {
-				if (mState.getState() == 1
-						|| mState.getState() == 12) {
+				if (mState.getState() == TVState.STATE_LIVE
+						|| mState.getState() == TVState.STATE_EPG) {
 					DLog.d("redline", "keycode = " + keyCode);
 					televisionFragment.mHandler
 							.sendEmptyMessage(32775);
 					return true;
-				}else if(mState.getState() == 2){
+				}else if(mState.getState() == TVState.STATE_LIVE_FULL){
 					return true;
 				}
 				break;
@@ -806,13 +807,13 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
 			case KeyEvent.KEYCODE_PAGE_DOWN: {
-				if (mState.getState() == 1
-						|| mState.getState() == 12) {
+				if (mState.getState() == TVState.STATE_LIVE
+						|| mState.getState() == TVState.STATE_EPG) {
 					DLog.d("redline", "keycode = " + keyCode);
 					televisionFragment.mHandler
 							.sendEmptyMessage(32776);
 					return true;
-				}else if(mState.getState() == 2){
+				}else if(mState.getState() == TVState.STATE_LIVE_FULL){
 				return true;	
 				}
 				break;
@@ -856,7 +857,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	            case KeyEvent.KEYCODE_DPAD_LEFT:
 	            case KeyEvent.KEYCODE_MEDIA_NEXT:
 	            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-	            	if(mState.getState() == 8 || mState.getState() == 5 || mState.getState()==13){
+	            	if(mState.getState() == TVState.STATE_TVSERIES_FULL || mState.getState() == TVState.STATE_VOD_FULL || mState.getState()==TVState.STATE_EPG_FULL){
 	            		// startTracking is needed for onKeyLongPress to be called for this key.
 	            		event.startTracking();
 	            		// Only the first down event sets the seek base. mark holds the last bar
@@ -875,7 +876,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	            case KeyEvent.KEYCODE_DPAD_RIGHT:
 	            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 	            case KeyEvent.KEYCODE_MEDIA_REWIND:
-	            	if(mState.getState() == 8 || mState.getState() == 5 || mState.getState()==13){
+	            	if(mState.getState() == TVState.STATE_TVSERIES_FULL || mState.getState() == TVState.STATE_VOD_FULL || mState.getState()==TVState.STATE_EPG_FULL){
 	            		event.startTracking();
 	            		if(event.getRepeatCount()==0){
 	            			DLog.d("redline", "onKeyDown forward invoke!");
@@ -899,7 +900,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	            case KeyEvent.KEYCODE_DPAD_LEFT:
 	            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 	            case KeyEvent.KEYCODE_MEDIA_REWIND:
-	            	if(mState.getState()== 8 || mState.getState()== 5|| mState.getState()==13){
+	            	if(mState.getState()== TVState.STATE_TVSERIES_FULL || mState.getState()== TVState.STATE_VOD_FULL|| mState.getState()==TVState.STATE_EPG_FULL){
 	            		// A short press jumps 30 units, which secToTime reads as seconds. After a
 	            		// long press the runnable has already moved the target. Either way the
 	            		// player seeks only once, on release, and the infobar hides 10 s later.
@@ -915,7 +916,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	            case KeyEvent.KEYCODE_MEDIA_NEXT:
 	            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 	            	DLog.d("redline", "onKeyUp back invoke!");
-	            	if(mState.getState()== 8 || mState.getState()== 5|| mState.getState()==13){
+	            	if(mState.getState()== TVState.STATE_TVSERIES_FULL || mState.getState()== TVState.STATE_VOD_FULL|| mState.getState()==TVState.STATE_EPG_FULL){
 	            		if(!LongPress)
 	            			SeekToVideo(30, true);
 	            		LongPress=false;
@@ -926,14 +927,14 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	                break;
 	            case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
-	    			if(mState.getState()==8 || mState.getState()==5){
+	    			if(mState.getState()==TVState.STATE_TVSERIES_FULL || mState.getState()==TVState.STATE_VOD_FULL){
 	    				mHandler.removeMessages(MSG_HIDE_INFOBAR);
     					mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
     					mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR,10*1000);
 	    			}
 	    			break;
 	    		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-	    			if(mState.getState()==8 || mState.getState()==5|| mState.getState()==13){
+	    			if(mState.getState()==TVState.STATE_TVSERIES_FULL || mState.getState()==TVState.STATE_VOD_FULL|| mState.getState()==TVState.STATE_EPG_FULL){
 	    				 mHandler.sendEmptyMessage(MSG_START_PAUSE_RESUME);
 	    				}
 	    			break;
@@ -958,7 +959,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	private void handleState(int state) {
 		DLog.d("redline", "handle state = " + mState.getState());
 		switch (state) {
-		case 0:
+		case TVState.STATE_HOME:
 			switchSearchMode();
 			// Drops pending play requests (messages 2, 3 and 4 and MSG_START_PLAY) so nothing
 			// starts after returning home.
@@ -982,7 +983,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			home_content_handle.setVisibility(View.VISIBLE);
 			setTitlesVisible(false, false);
 			break;
-		case 1:
+		case TVState.STATE_LIVE:
 			 epb.setVisibility(View.INVISIBLE);
 			 home_infobar_handle.setVisibility(View.GONE);
 			 home_tv_infobar_handle.setVisibility(View.GONE);
@@ -997,11 +998,11 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			 setTitlesVisible(true,true);
 			 pause_flag.setVisibility(View.GONE);
 			break;
-		// State 13 falls through into 2: it gets the same full-window live layout, plus the event
-		// progress bar.
-		case 13:
+		// STATE_EPG_FULL falls through into STATE_LIVE_FULL: it gets the same full-window live
+		// layout, plus the event progress bar.
+		case TVState.STATE_EPG_FULL:
 			epb.setVisibility(View.VISIBLE);
-		case 2:
+		case TVState.STATE_LIVE_FULL:
 			 pause_flag.setVisibility(View.GONE);
 			 switchSearchMode();
 			 SwitchVideoWindow(true);
@@ -1012,12 +1013,12 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			 play_handle.setVisibility(View.VISIBLE);
 			 play_holder.setVisibility(View.VISIBLE);
 			break;
-		case 3:
-		case 6:
+		case TVState.STATE_VOD:
+		case TVState.STATE_TVSERIES:
 			setTitlesVisible(true, true);
 			break;
-		case 4:
-		case 7:
+		case TVState.STATE_VOD_DETAIL:
+		case TVState.STATE_TVSERIES_DETAIL:
 			pause_flag.setVisibility(View.GONE);
 			mplayer.stop();
 			play_handle.setVisibility(View.INVISIBLE);
@@ -1027,8 +1028,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			home_content_handle.setVisibility(View.VISIBLE);
 			setTitlesVisible(true, true);
 			break;
-		case 5:
-		case 8:
+		case TVState.STATE_VOD_FULL:
+		case TVState.STATE_TVSERIES_FULL:
 			 pause_flag.setVisibility(View.GONE);
 			 SwitchVideoWindow(true);
 			 home_infobar_handle.setVisibility(View.VISIBLE);
@@ -1037,20 +1038,20 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			 play_holder.setVisibility(View.VISIBLE);
 			 pb.setVisibility(View.VISIBLE);
 			break;
-		case 9:
-		case 10:
+		case TVState.STATE_MUSIC:
+		case TVState.STATE_RADIO:
 			play_handle.setVisibility(View.INVISIBLE);
 			home_infobar_handle.setVisibility(View.INVISIBLE);
 			home_content_handle.setVisibility(View.VISIBLE);
 			setTitlesVisible(true, true);
 			break;
-		case 11:
+		case TVState.STATE_SETTINGS:
 			play_handle.setVisibility(View.INVISIBLE);
 			home_infobar_handle.setVisibility(View.INVISIBLE);
 			home_content_handle.setVisibility(View.VISIBLE);
 			setTitlesVisible(true, false);
 			break;
-		case 12:
+		case TVState.STATE_EPG:
 			setTitlesVisible(true, true);
 			home_infobar_handle.setVisibility(View.GONE);
 			home_tv_infobar_handle.setVisibility(View.GONE);
@@ -1235,9 +1236,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				}
 			}
 			DLog.d("redline", " login sus settingsFragment = " + settingsFragment);
-			if (settingsFragment != null && mState.getState() == 11) {
+			if (settingsFragment != null && mState.getState() == TVState.STATE_SETTINGS) {
 				settingsFragment.loginInfo();
-			}else if(startMode!=-1 && mState.getState()==0) {			
+			}else if(startMode!=-1 && mState.getState()==TVState.STATE_HOME) {			
 				Message msgc=new Message();
 				msgc.what = 0;
 				msgc.arg1 = 1;
@@ -1254,7 +1255,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			initCompleteFlag=true;
 			break;
 		case MSG_HIDE_INFOBAR:
-			if(mState.getState()==2 || mState.getState()==13){
+			if(mState.getState()==TVState.STATE_LIVE_FULL || mState.getState()==TVState.STATE_EPG_FULL){
 				home_tv_infobar_handle.setVisibility(View.GONE);
 				nameInBar.clearFocus();
 			}else{
@@ -1435,7 +1436,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		
 		case MSG_SHOW_INFOBAR:
 			channelNo.clearAnimation();
-			if(mState.getState()==2){
+			if(mState.getState()==TVState.STATE_LIVE_FULL){
 				channelNo.setVisibility(View.VISIBLE);
 				home_tv_infobar_handle.setVisibility(View.VISIBLE);
 				nameInBar.requestFocusFromTouch();
@@ -1444,7 +1445,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				dateInBar.setText(Utils.GetFormatDate(date));
 				EntityEvent event = getCurrentPlayEvent();
 				setEventInfo(event);
-			}else if(mState.getState()== 13){
+			}else if(mState.getState()== TVState.STATE_EPG_FULL){
 				channelNo.setVisibility(View.GONE);
 				time_shift.setVisibility(View.VISIBLE);
 				home_tv_infobar_handle.setVisibility(View.VISIBLE);
@@ -1470,7 +1471,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			// target. mark follows the last shown position.
 			if (i >= 0 && !statue&&!LongPress) {
 				mark=i;
-				if(mState.getState()==13){
+				if(mState.getState()==TVState.STATE_EPG_FULL){
 					epb.setProgress(i);
 				}else{
 				pb.setProgress(i);
@@ -1482,7 +1483,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			break;
 		}
 		case MSG_SEEKTO_SYNCBAR:{
-			if(mState.getState()==13){
+			if(mState.getState()==TVState.STATE_EPG_FULL){
 				epb.setProgress(Fseekto);
 			}else{
 			pb.setProgress(Fseekto);
@@ -1554,7 +1555,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			if (mcur_play_info != null && mcur_play_info.equals(msg.obj))
 				break;
 			mcur_play_info = (EntityParentList) msg.obj;
-			mState.setState(1);
+			mState.setState(TVState.STATE_LIVE);
 			mHandler.removeMessages(MSG_START_PLAY);
 			Message msg1=new Message();
 			msg1.what = MSG_START_PLAY;
@@ -1571,8 +1572,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			switch (msg.arg1) {
 			case 0: {
 				mcur_play_info = (EntityParentList) msg.obj;
-				if(mState.getState()!=2){
-					mState.setState(2);
+				if(mState.getState()!=TVState.STATE_LIVE_FULL){
+					mState.setState(TVState.STATE_LIVE_FULL);
 				}
 				Log.d("redline", "MESSAGE_TYPE_LIVE");
 				channelNo.setText(mcur_play_info.getChannelId());
@@ -1595,7 +1596,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				break;
 			}
 			case 1: {
-				mState.setState(5);
+				mState.setState(TVState.STATE_VOD_FULL);
 				ProgressColorVod();
 				mcur_play_vod_info = (VodPlayData) msg.obj;
 				DLog.d("redline", "msg.obj = "+msg.obj);
@@ -1609,8 +1610,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				break;
 			}
 			case 2: {
-				if (mState.getState() != 8){
-					mState.setState(8);
+				if (mState.getState() != TVState.STATE_TVSERIES_FULL){
+					mState.setState(TVState.STATE_TVSERIES_FULL);
 				}
 				ProgressColorSeries();
 				mcur_play_info_tvs = (TvSeriesPlayData) msg.obj;
@@ -1626,8 +1627,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				break;
 			}
 			case 10: {
-				if(mState.getState()!=13){
-					mState.setState(13);
+				if(mState.getState()!=TVState.STATE_EPG_FULL){
+					mState.setState(TVState.STATE_EPG_FULL);
 				}
 				mcur_play_event_info = (EventPlayData) msg.obj;
 				Log.d("redline", "MESSAGE_TYPE_EPG_FULL");
@@ -1870,9 +1871,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		// lets the caller fall back to the language list.
 		List<EntitySubtitle> mlist=null;
 		if(StopKey)return false;
-		if(mState.getState()==5){
+		if(mState.getState()==TVState.STATE_VOD_FULL){
 			mlist=vodDetailFragment.getCurSubtitles();
-		}else if(mState.getState()==8){
+		}else if(mState.getState()==TVState.STATE_TVSERIES_FULL){
 			mlist=tvSeriesDetail.getCurSubtitles();
 		}else{
 			return false;
@@ -2030,21 +2031,21 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			msg.obj=null;
 		}
 		switch(mState.getState()){
-			case 1:
-			case 2:
-			case 12:
+			case TVState.STATE_LIVE:
+			case TVState.STATE_LIVE_FULL:
+			case TVState.STATE_EPG:
 				televisionFragment.mHandler.sendMessage(msg);
 				break;
-			case 3:
+			case TVState.STATE_VOD:
 				vodFragment.mHandler.sendMessage(msg);
 				break;
-			case 6:
+			case TVState.STATE_TVSERIES:
 				TvSeriesFragment.mHandler.sendMessage(msg);
 				break;
-			case 9:
+			case TVState.STATE_MUSIC:
 				musicFragment.mHandler.sendMessage(msg);
 				break;
-			case 10:
+			case TVState.STATE_RADIO:
 				radioFragment.mHandler.sendMessage(msg);
 				break;
 			}
@@ -2108,17 +2109,17 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	private String getPlayLink(){
 		String link;
 		switch(mState.getState()){
-		case 13:
+		case TVState.STATE_EPG_FULL:
 			link=mcur_play_event_info.getEventLink();
 			break;
-		case 5:
+		case TVState.STATE_VOD_FULL:
 			link=mcur_play_vod_info.getLink();
 			break;
-		case 8:
+		case TVState.STATE_TVSERIES_FULL:
 			link=mcur_play_info_tvs.getLink();
 			break;
-		case 9:
-		case 10:
+		case TVState.STATE_MUSIC:
+		case TVState.STATE_RADIO:
 			link=mcur_play_sound_info.getLink();
 			break;
 		default:
@@ -2135,9 +2136,9 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	}
 	
 	private void selectLang() {
-		// The language filter exists only in states 1, 12, 3, 6, 9 and 10. The current filter is
+		// The language filter exists only in the list states and STATE_EPG. The current filter is
 		// preselected, or index 0 if it is not found.
-		if(StopKey || (mState.getState()!=1 && mState.getState()!=12 && mState.getState()!=3 && mState.getState()!=9 && mState.getState()!=10 && mState.getState()!=6))return;
+		if(StopKey || (mState.getState()!=TVState.STATE_LIVE && mState.getState()!=TVState.STATE_EPG && mState.getState()!=TVState.STATE_VOD && mState.getState()!=TVState.STATE_MUSIC && mState.getState()!=TVState.STATE_RADIO && mState.getState()!=TVState.STATE_TVSERIES))return;
 		List<String> mlist = ControlHttp.getInstance(this).getLanguageList(mState.getState());
 		int position=0;				
 		String curLang=UtilsPath.getLanguageFilterByState(mState.getState());
@@ -2170,32 +2171,32 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					mHandler.sendMessageDelayed(msg,200);
 					DLog.d("redline","onPopuWindowClick state = "+mState.getState());
 					switch(mState.getState()){
-					  case 1:
-					  case 12:
+					  case TVState.STATE_LIVE:
+					  case TVState.STATE_EPG:
 						  	// The second argument picks which page's filter is stored: 0 live, 1
 						  	// VOD, 2 series, 3 music, 4 radio.
 						  	UtilsPath.setLanguageFilter((String) language, 0);
 							televisionFragment.mHandler.sendEmptyMessage(32769); 
 						  break;
-					  case 3:
+					  case TVState.STATE_VOD:
 						  	UtilsPath.setLanguageFilter((String) language, 1);
 							vodFragment.mHandler.sendEmptyMessage(32769); 
 						  break;
-					  case 6:
+					  case TVState.STATE_TVSERIES:
 						    	UtilsPath.setLanguageFilter((String) language, 2);
 							    TvSeriesFragment.mHandler.sendEmptyMessage(32769);
 							  break;
-					  case 9:
+					  case TVState.STATE_MUSIC:
 						    	UtilsPath.setLanguageFilter((String) language, 3);
 							    musicFragment.mHandler.sendEmptyMessage(32769);
 							  break;
-					  case 10:
+					  case TVState.STATE_RADIO:
 						  	UtilsPath.setLanguageFilter((String) language, 4);
 						    radioFragment.mHandler.sendEmptyMessage(32769);
 						    break;
 					  // In playback states the pick is a subtitle track: its link goes to the
 					  // player and its language to the infobar.
-					  case 5:
+					  case TVState.STATE_VOD_FULL:
 						  if(vodDetailFragment.getCurSubtitles()!=null && vodDetailFragment.getCurSubtitles().size()>0){
                                  if(position>vodDetailFragment.getCurSubtitles().size())return;
                                  mplayer.setExtSubtitleFile(vodDetailFragment.getCurSubtitles().get(position).getLink());
@@ -2206,7 +2207,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
         				        infosixtitle.setText(span);
                             }
 						  break;
-					  case 8:
+					  case TVState.STATE_TVSERIES_FULL:
                             if(tvSeriesDetail.getCurSubtitles()!=null && tvSeriesDetail.getCurSubtitles().size()>0){
                                  if(position>tvSeriesDetail.getCurSubtitles().size())return;
                                  mplayer.setExtSubtitleFile(tvSeriesDetail.getCurSubtitles().get(position).getLink());
@@ -2235,8 +2236,8 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 			@Override
 			public void SubtitleStateChange() {
 				switch (mState.getState()) {
-				case 5:
-				case 8:
+				case TVState.STATE_VOD_FULL:
+				case TVState.STATE_TVSERIES_FULL:
 					SetSubtitleViewPara();
 					break;
 				}
@@ -2253,10 +2254,10 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 	private void judgeInfoBar(){
 		DLog.d("redline", "judgeInfoBar excu"+mState.getState());
 		switch(mState.getState()){
-		case 2:
-		case 5:
-		case 8:
-		case 13:
+		case TVState.STATE_LIVE_FULL:
+		case TVState.STATE_VOD_FULL:
+		case TVState.STATE_TVSERIES_FULL:
+		case TVState.STATE_EPG_FULL:
 			mHandler.removeMessages(MSG_HIDE_INFOBAR);
 			mHandler.sendEmptyMessage(MSG_SHOW_INFOBAR);
 			mHandler.sendEmptyMessageDelayed(MSG_HIDE_INFOBAR, 8 * 1000);

@@ -192,23 +192,22 @@ public class ControlHttp {
 
 	public List<String> getLanguageList(int fragType) {
 		List<String> mList = null;
-		// This uses a different numbering from getCategoryList and getDataList: 1 and 12 are
-		// channels, 3 VOD, 6 TV services, 9 music, 10 radio.
+		// This takes a TV state, a different numbering from getCategoryList and getDataList.
 		switch (fragType) {
-		case 1:
-		case 12:
+		case TVState.STATE_LIVE:
+		case TVState.STATE_EPG:
 			mList = mLanguageListChannel;
 			break;
-		case 3:
+		case TVState.STATE_VOD:
 			mList = mLanguageVod;
 			break;
-		case 6:
+		case TVState.STATE_TVSERIES:
 			mList = mLanguageTvservices;
 			break;
-		case 9:
+		case TVState.STATE_MUSIC:
 			mList = mLanguageMusic;
 			break;
-		case 10:
+		case TVState.STATE_RADIO:
 			mList = mLanguageRadio;
 			break;
 		default:

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.magnum.control.TVState;
 import com.example.magnum.mediaplayer.srt.SRTDownLoad;
 import com.example.magnum.mediaplayer.srt.SrtParser;
 
@@ -121,7 +122,7 @@ public class BdMediaPlayer extends AbsMediaPlayer implements MediaPlayer.OnPrepa
 		reset();
 		mVideoSource = link;
 		mOldVideoSource = link;
-		discardMessage = linkType == 0 || linkType == 1 || linkType == 2;
+		discardMessage = linkType == TVState.STATE_HOME || linkType == TVState.STATE_LIVE || linkType == TVState.STATE_LIVE_FULL;
 		Map<String, String> header = new HashMap<String, String>();
 		header.put("User-Agent", "REDLINECLIENTANDROIDOTT1.0.01");
 		try {

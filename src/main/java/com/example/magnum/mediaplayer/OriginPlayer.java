@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.magnum.R;
+import com.example.magnum.control.TVState;
 import com.example.magnum.mediaplayer.srt.SRTDownLoad;
 import com.example.magnum.mediaplayer.srt.SrtParser;
 import com.example.magnum.mediaplayer.view.MyVideoView;
@@ -233,10 +234,10 @@ public class OriginPlayer extends AbsMediaPlayer implements
 						mLastPos = 0;
 						mUIHandler.sendEmptyMessage(SET_SOURCE);
 					}
-					// Link types 0, 1 and 2 keep the completion message from reaching the
+					// Home and live link types keep the completion message from reaching the
 					// listener.
 					curPlayLinkType = msg.arg1;
-					if (curPlayLinkType == 1 || curPlayLinkType == 2 || curPlayLinkType == 0)
+					if (curPlayLinkType == TVState.STATE_LIVE || curPlayLinkType == TVState.STATE_LIVE_FULL || curPlayLinkType == TVState.STATE_HOME)
 						discardMessage = true;
 					break;
 				case REAL_PLAY:
@@ -270,7 +271,7 @@ public class OriginPlayer extends AbsMediaPlayer implements
 		mVV.start();
 		// This is recomputed here because play may have set discardMessage to true while stopping
 		// the previous source.
-		if (curPlayLinkType == 1 || curPlayLinkType == 2 || curPlayLinkType == 0) {
+		if (curPlayLinkType == TVState.STATE_LIVE || curPlayLinkType == TVState.STATE_LIVE_FULL || curPlayLinkType == TVState.STATE_HOME) {
 			discardMessage = true;
 
 		} else {

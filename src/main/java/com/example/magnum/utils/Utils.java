@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.example.magnum.MyApplication;
 import com.example.magnum.R;
+import com.example.magnum.control.TVState;
 import com.example.magnum.entity.EntityEvent;
 import com.example.magnum.entity.EntityParentList;
 
@@ -122,22 +123,22 @@ public class Utils {
 	 */
 	public static int getStateDataType(int state) {
 		switch (state) {
-		case 1:
-		case 2:
-		case 12:
-		case 13:
+		case TVState.STATE_LIVE:
+		case TVState.STATE_LIVE_FULL:
+		case TVState.STATE_EPG:
+		case TVState.STATE_EPG_FULL:
 			return 0;
-		case 3:
+		case TVState.STATE_VOD:
 			return 1;
-		case 6:
+		case TVState.STATE_TVSERIES:
 			return 2;
-		case 9:
+		case TVState.STATE_MUSIC:
 			return 3;
-		case 10:
+		case TVState.STATE_RADIO:
 			return 4;
-		case 4:
+		case TVState.STATE_VOD_DETAIL:
 			return 1001;
-		case 7:
+		case TVState.STATE_TVSERIES_DETAIL:
 			return 8;
 		default:
 			return -1;

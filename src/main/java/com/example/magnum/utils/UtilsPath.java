@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.example.magnum.MyApplication;
 import com.example.magnum.R;
+import com.example.magnum.control.TVState;
 
 /**
  * The stored settings and the backend URLs. A server is "host:port"; a null server in the URL
@@ -161,19 +162,19 @@ public class UtilsPath {
 	public static String getLanguageFilterByState(int state) {
 		int kind;
 		switch (state) {
-		case 1: case 2: case 12: case 13:
+		case TVState.STATE_LIVE: case TVState.STATE_LIVE_FULL: case TVState.STATE_EPG: case TVState.STATE_EPG_FULL:
 			kind = 0;
 			break;
-		case 3: case 4: case 5:
+		case TVState.STATE_VOD: case TVState.STATE_VOD_DETAIL: case TVState.STATE_VOD_FULL:
 			kind = 1;
 			break;
-		case 6: case 7: case 8:
+		case TVState.STATE_TVSERIES: case TVState.STATE_TVSERIES_DETAIL: case TVState.STATE_TVSERIES_FULL:
 			kind = 2;
 			break;
-		case 9:
+		case TVState.STATE_MUSIC:
 			kind = 3;
 			break;
-		case 10:
+		case TVState.STATE_RADIO:
 			kind = 4;
 			break;
 		default:
