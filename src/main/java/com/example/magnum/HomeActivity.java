@@ -55,6 +55,7 @@ import com.example.magnum.entity.EntityEvent;
 import com.example.magnum.entity.EntityParentList;
 import com.example.magnum.entity.EntitySubtitle;
 import com.example.magnum.entity.Title;
+import com.example.magnum.fragment.BaseFragmentFour;
 import com.example.magnum.fragment.TVFragmentHomeLayout;
 import com.example.magnum.fragment.TVFragmentMusic;
 import com.example.magnum.fragment.TVFragmentRadio;
@@ -607,7 +608,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				case KeyEvent.KEYCODE_MENU:
 					ishandle=true;
 					televisionFragment.mHandler
-							.sendEmptyMessage(32778);
+							.sendEmptyMessage(BaseFragmentFour.SWITCH_EPG);
 					break;
 				}
 				break;
@@ -616,7 +617,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 				case KeyEvent.KEYCODE_MENU:
 					ishandle=true;
 					televisionFragment.mHandler
-							.sendEmptyMessage(32778);
+							.sendEmptyMessage(BaseFragmentFour.SWITCH_EPG);
 					// In STATE_EPG, MENU also restarts the current channel, with obj false as for
 					// live play.
 					if (mcur_play_info != null) {
@@ -765,23 +766,23 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 					case TVState.STATE_LIVE:
 					case TVState.STATE_EPG:
 						televisionFragment.mHandler
-						.sendEmptyMessage(32772);
+						.sendEmptyMessage(BaseFragmentFour.SWITCH_FAV);
 						break;
 					case TVState.STATE_VOD:
 						vodFragment.mHandler
-						.sendEmptyMessage(32772);
+						.sendEmptyMessage(BaseFragmentFour.SWITCH_FAV);
 						break;
 					case TVState.STATE_TVSERIES:
 						TvSeriesFragment.mHandler
-						.sendEmptyMessage(32772);
+						.sendEmptyMessage(BaseFragmentFour.SWITCH_FAV);
 						break;
 					case TVState.STATE_MUSIC:
 						musicFragment.mHandler
-						.sendEmptyMessage(32772);
+						.sendEmptyMessage(BaseFragmentFour.SWITCH_FAV);
 						break;
 					case TVState.STATE_RADIO:
 						radioFragment.mHandler
-						.sendEmptyMessage(32772);
+						.sendEmptyMessage(BaseFragmentFour.SWITCH_FAV);
 					 break;
 					default:
 						DLog.e("redline", "no this state");
@@ -797,7 +798,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 						|| mState.getState() == TVState.STATE_EPG) {
 					DLog.d("redline", "keycode = " + keyCode);
 					televisionFragment.mHandler
-							.sendEmptyMessage(32775);
+							.sendEmptyMessage(BaseFragmentFour.PAGE_DOWN);
 					return true;
 				}else if(mState.getState() == TVState.STATE_LIVE_FULL){
 					return true;
@@ -811,7 +812,7 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 						|| mState.getState() == TVState.STATE_EPG) {
 					DLog.d("redline", "keycode = " + keyCode);
 					televisionFragment.mHandler
-							.sendEmptyMessage(32776);
+							.sendEmptyMessage(BaseFragmentFour.PAGE_UP);
 					return true;
 				}else if(mState.getState() == TVState.STATE_LIVE_FULL){
 				return true;	
@@ -2021,13 +2022,13 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 		Message msg=new Message();
 		if(SearchMode){
 			if(finish){
-				msg.what=32777;
+				msg.what=BaseFragmentFour.FINISH_SEARCH;
 			}else{
-			msg.what =  32770;
+			msg.what =  BaseFragmentFour.ENTER_SEARCH;
 			}
 			msg.obj=text;
 		}else{
-			msg.what =  32771;
+			msg.what =  BaseFragmentFour.EXIT_SEARCH;
 			msg.obj=null;
 		}
 		switch(mState.getState()){
@@ -2176,23 +2177,23 @@ public class HomeActivity extends BaseActivity implements CallbackRequest, IFCal
 						  	// The second argument picks which page's filter is stored: 0 live, 1
 						  	// VOD, 2 series, 3 music, 4 radio.
 						  	UtilsPath.setLanguageFilter((String) language, 0);
-							televisionFragment.mHandler.sendEmptyMessage(32769); 
+							televisionFragment.mHandler.sendEmptyMessage(BaseFragmentFour.SWITCH_LANGUAGE); 
 						  break;
 					  case TVState.STATE_VOD:
 						  	UtilsPath.setLanguageFilter((String) language, 1);
-							vodFragment.mHandler.sendEmptyMessage(32769); 
+							vodFragment.mHandler.sendEmptyMessage(BaseFragmentFour.SWITCH_LANGUAGE); 
 						  break;
 					  case TVState.STATE_TVSERIES:
 						    	UtilsPath.setLanguageFilter((String) language, 2);
-							    TvSeriesFragment.mHandler.sendEmptyMessage(32769);
+							    TvSeriesFragment.mHandler.sendEmptyMessage(BaseFragmentFour.SWITCH_LANGUAGE);
 							  break;
 					  case TVState.STATE_MUSIC:
 						    	UtilsPath.setLanguageFilter((String) language, 3);
-							    musicFragment.mHandler.sendEmptyMessage(32769);
+							    musicFragment.mHandler.sendEmptyMessage(BaseFragmentFour.SWITCH_LANGUAGE);
 							  break;
 					  case TVState.STATE_RADIO:
 						  	UtilsPath.setLanguageFilter((String) language, 4);
-						    radioFragment.mHandler.sendEmptyMessage(32769);
+						    radioFragment.mHandler.sendEmptyMessage(BaseFragmentFour.SWITCH_LANGUAGE);
 						    break;
 					  // In playback states the pick is a subtitle track: its link goes to the
 					  // player and its language to the infobar.
