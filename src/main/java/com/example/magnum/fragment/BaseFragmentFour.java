@@ -79,7 +79,7 @@ public abstract class BaseFragmentFour extends SimpleFragment implements
 	public static final int ENTER_SEARCH = BASE+2;
 	public static final int EXIT_SEARCH = BASE+3;
 	public static final int SWITCH_FAV = BASE+4;
-	public static final int SWITCH_CATOGROY = BASE+5;
+	public static final int SWITCH_CATEGORY = BASE+5;
 	public static final int ONLY_REFRESH_CONTENT = BASE+6;
 	public static final int PAGE_DOWN = BASE+7;
 	public static final int PAGE_UP = BASE+8;

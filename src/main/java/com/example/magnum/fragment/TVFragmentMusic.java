@@ -164,7 +164,7 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 				}
 				currentCatogory = position;
 				mSoundList.setPostion(position);		
-				refresh(false, SWITCH_CATOGROY, null);
+				refresh(false, SWITCH_CATEGORY, null);
 			}
 
 			@Override
@@ -307,10 +307,10 @@ public class TVFragmentMusic extends BaseFragmentFour implements View.OnKeyListe
 			}
 			structure();
 			mAdapterCatogory.setData(mCurrentCatogory);
-			// For ENTER_SEARCH and SWITCH_CATOGROY, the category is selected without taking focus.
+			// For ENTER_SEARCH and SWITCH_CATEGORY, the category is selected without taking focus.
 			// Other types also move focus to it.
 			if (type == ENTER_SEARCH 
-					|| type == SWITCH_CATOGROY) {
+					|| type == SWITCH_CATEGORY) {
 				mSoundList.setDefualtSelectNotFocus(currentCatogory);
 			} else {
 				mSoundList.setDefualtSelect(currentCatogory);

@@ -172,9 +172,9 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 						}
 						currentCatogory = position;
 						mSoundList.setPostion(position);
-						// SWITCH_CATOGROY rebuilds the content list and reselects the category
+						// SWITCH_CATEGORY rebuilds the content list and reselects the category
 						// without moving focus.
-						refresh(false, SWITCH_CATOGROY, null);
+						refresh(false, SWITCH_CATEGORY, null);
 					}
 
 					@Override
@@ -312,10 +312,10 @@ public class TVFragmentRadio extends BaseFragmentFour implements View.OnKeyListe
 			}
 			structure();
 			mAdapterCatogory.setData(mCurrentCatogory);
-			// ENTER_SEARCH and SWITCH_CATOGROY reselect the category without taking focus; every
+			// ENTER_SEARCH and SWITCH_CATEGORY reselect the category without taking focus; every
 			// other code also moves focus to it.
 			if (requestCode == ENTER_SEARCH
-					|| requestCode == SWITCH_CATOGROY) {
+					|| requestCode == SWITCH_CATEGORY) {
 				mSoundList.setDefualtSelectNotFocus(currentCatogory);
 			} else {
 				mSoundList.setDefualtSelect(currentCatogory);
