@@ -359,7 +359,7 @@ public class ControlHttp {
 		return listLogin;
 	}
 
-	private List<EntityParentList> setChannelListData(String mString) {
+	private List<EntityParentList> setChannelListData(String json) {
 		mCategoryListChannel.clear();
 		mLanguageListChannel.clear();
 		List<EntityParentList> listChannelList = new ArrayList<EntityParentList>();
@@ -368,10 +368,9 @@ public class ControlHttp {
 			// Bodies of five characters or fewer, such as "[]" or "null", return null here. This
 			// happens after the category and language lists were cleared but before mListChannel
 			// is replaced, so the old channel list stays while its filters are empty.
-			if (TextUtils.isEmpty(mString) || mString.length() <= 5) {
+			if (TextUtils.isEmpty(json) || json.length() <= 5) {
 				return null;
 			}
-			String json = mString;
 			// Favorites loaded before this list are applied while parsing; setFavData re-marks
 			// the list when they arrive after it.
 			Map<String, String> mapSort = mMapFavGet.get(0);
@@ -463,7 +462,7 @@ public class ControlHttp {
 	/**
 	 * The lock is the list object current at entry, and the field is reassigned after the block.
 	 */
-	private List<EntityParentList> setEntityVODListData(String mString) {
+	private List<EntityParentList> setEntityVODListData(String json) {
 		mCategoryVod.clear();
 		mLanguageVod.clear();
 		List<EntityParentList> listEntityVodList = new ArrayList<EntityParentList>();
@@ -471,10 +470,7 @@ public class ControlHttp {
 		synchronized (mListVodList) {
 
 			try {
-				String json = mString;
 				Map<String, String> mapSort = mMapFavGet.get(1);
-				if (!TextUtils.isEmpty(json))
-					json.length();
 
 				DLog.e("json = " + json);
 				JSONArray jsonarray = new JSONArray(json);
@@ -530,12 +526,9 @@ public class ControlHttp {
 		return listEntityVodList;
 	}
 
-	private List<EntityParentList> setEntityVODDetailData(String mString) {
+	private List<EntityParentList> setEntityVODDetailData(String json) {
 		List<EntityParentList> listEntityVodDetail = new ArrayList<EntityParentList>();
 		try {
-			String json = mString;
-			if (!TextUtils.isEmpty(json))
-				json.length();
 			DLog.d("redline", "json = " + json);
 			JSONArray jsonarray = new JSONArray(json);
 			for (int i = 0; i < jsonarray.length(); i++) {
@@ -567,12 +560,9 @@ public class ControlHttp {
 		return listEntityVodDetail;
 	}
 
-	private List<EntityParentList> setEntityTVDetailData(String mString) {
+	private List<EntityParentList> setEntityTVDetailData(String json) {
 		List<EntityParentList> listEntityTvServicesDetail = new ArrayList<EntityParentList>();
 		try {
-			String json = mString;
-			if (!TextUtils.isEmpty(json))
-				json.length();
 			JSONArray jsonarray = new JSONArray(json);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				EntityTvServicesDetail entityEntityTvServicesDetail = new EntityTvServicesDetail();
@@ -601,11 +591,10 @@ public class ControlHttp {
 	}
 
 	private List<EntityTvSeriesEpisodeList> setEntityTvSeriesEpisodeData(
-			String mString) {
+			String json) {
 		mMapEntityTvSeriesEpisode.clear();
 		List<EntityTvSeriesEpisodeList> listEntityTvSeriesEpisodeList = null;
 		try {
-			String json = mString;
 			// The literal "null" body clears the season map and returns null.
 			if (json.equalsIgnoreCase("null"))
 				return null;
@@ -654,7 +643,7 @@ public class ControlHttp {
 	 * setFavData also locks.
 	 */
 	private synchronized List<EntityParentList> setEntityMusicData(
-			String mString) {
+			String json) {
 		mCategoryMusic.clear();
 		mLanguageMusic.clear();
 		List<EntityParentList> listEntityMusic = new ArrayList<EntityParentList>();
@@ -663,7 +652,6 @@ public class ControlHttp {
 		synchronized (mListMusic) {
 
 			try {
-				String json = mString;
 				Map<String, String> mapSort = mMapFavGet.get(3);
 				JSONArray jsonarray = new JSONArray(json);
 				for (int i = 0; i < jsonarray.length(); i++) {
@@ -720,7 +708,7 @@ public class ControlHttp {
 		return listEntityMusic;
 	}
 
-	private List<EntityParentList> setEntityRadioData(String mString) {
+	private List<EntityParentList> setEntityRadioData(String json) {
 		mCategoryRadio.clear();
 		mLanguageRadio.clear();
 		List<EntityParentList> listEntityRadio = new ArrayList<EntityParentList>();
@@ -728,10 +716,7 @@ public class ControlHttp {
 		synchronized (mListRadio) {
 
 			try {
-				String json = mString;
 				Map<String, String> mapSort = mMapFavGet.get(4);
-				if (!TextUtils.isEmpty(json))
-					json.length();
 
 				DLog.e("json = " + json);
 				JSONArray jsonarray = new JSONArray(json);
@@ -788,7 +773,7 @@ public class ControlHttp {
 		return listEntityRadio;
 	}
 
-	private List<EntityParentList> setEntityTvServiceListData(String mString) {
+	private List<EntityParentList> setEntityTvServiceListData(String json) {
 		mCategoryTvservices.clear();
 		mLanguageTvservices.clear();
 		List<EntityParentList> listEntityTvServiesList = new ArrayList<EntityParentList>();
@@ -796,10 +781,7 @@ public class ControlHttp {
 		synchronized (mListTvServices) {
 
 			try {
-				String json = mString;
 				Map<String, String> mapSort = mMapFavGet.get(2);
-				if (!TextUtils.isEmpty(json))
-					json.length();
 				DLog.d("json = " + json);
 				JSONArray jsonarray = new JSONArray(json);
 				for (int i = 0; i < jsonarray.length(); i++) {
@@ -855,9 +837,8 @@ public class ControlHttp {
 		return listEntityTvServiesList;
 	}
 
-	public List<EntityNotify> setNotifyData(String mString) {
+	public List<EntityNotify> setNotifyData(String json) {
 		List<EntityNotify> listNotify = new ArrayList<EntityNotify>();
-		String json = mString;
 		DLog.e("-----String setNotifyData= " + json);
 
 		// A null or "null" body returns null and keeps the previous mListNotify.
@@ -889,11 +870,10 @@ public class ControlHttp {
 		return listNotify;
 	}
 
-	public static List<EntityDevice> setmDeviceData(String mString) {
+	public static List<EntityDevice> setmDeviceData(String json) {
 		// This local list shadows the static field of the same name. The qualified assignment
 		// below is what publishes it.
 		List<EntityDevice> mListDevice = new ArrayList<EntityDevice>();
-		String json = mString;
 		DLog.d("-----String setmDeviceData= " + json);
 
 		if (json == null || json.equalsIgnoreCase("null")) {
